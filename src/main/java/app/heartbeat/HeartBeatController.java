@@ -2,7 +2,7 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 /**
  * Decides which heartbeats are due, using one timestamp for both the SDK check and the global
@@ -23,11 +23,11 @@ public class HeartBeatController implements HeartBeatInfo {
   /**
    * Component keyed by HeartBeatInfo, with HeartBeatRegistrar as its factory.
    */
-  public static com.google.firebase.components.d<HeartBeatInfo> getComponent() {
-    com.google.firebase.components.d.b_2 builder = com.google.firebase.components.d.a(HeartBeatInfo.class);
-    builder.b(n.e(Context.class));
-    builder.e(HeartBeatRegistrar.getInstance());
-    return builder.c();
+  public static com.google.firebase.components.Component<HeartBeatInfo> getComponent() {
+    com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(HeartBeatInfo.class);
+    builder.add(Dependency.required(Context.class));
+    builder.factory(HeartBeatRegistrar.getInstance());
+    return builder.build();
   }
 
   /**

@@ -2,20 +2,20 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.e;
-import com.google.firebase.components.g;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Factory for HeartBeatController. It needs only the Context taken from the container.
  */
-final class HeartBeatRegistrar implements g {
+final class HeartBeatRegistrar implements ComponentFactory {
 
   private static final HeartBeatRegistrar instance = new HeartBeatRegistrar();
 
   private HeartBeatRegistrar() {
   }
 
-  public static g getInstance() {
+  public static ComponentFactory getInstance() {
     return instance;
   }
 
@@ -23,7 +23,7 @@ final class HeartBeatRegistrar implements g {
    * Every call builds a new controller, but all of them share the one HeartBeatStorage.
    */
   @Override
-  public Object a(e container) {
-    return new HeartBeatController(container.a(Context.class));
+  public Object create(ComponentContainer container) {
+    return new HeartBeatController(container.get(Context.class));
   }
 }

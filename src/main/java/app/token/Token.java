@@ -1,6 +1,6 @@
 package app.token;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Value holder compared by its token string alone.
@@ -20,7 +20,7 @@ public class Token {
             return false;
         }
         Token that = (Token) o;
-        return r.a(this.token, that.token);
+        return Objects.equal(this.token, that.token);
     }
 
     /**
@@ -28,7 +28,7 @@ public class Token {
      */
     @Override
     public int hashCode() {
-        return r.b(token);
+        return Objects.hashCode(token);
     }
 
     /**
@@ -36,8 +36,8 @@ public class Token {
      */
     @Override
     public String toString() {
-        r.a_2 helper = r.c(this);
-        helper.a("token", token);
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("token", token);
         return helper.toString();
     }
 

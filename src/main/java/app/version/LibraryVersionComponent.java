@@ -5,7 +5,7 @@ public class LibraryVersionComponent {
     /**
      * Wraps one LibraryVersion, built from the given name and version, under LibraryVersion.class.
      */
-    public static com.google.firebase.components.d<?> createComponent(String libraryName, String version) {
-        return com.google.firebase.components.d.g(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+    public static com.google.firebase.components.Component<?> createComponent(String libraryName, String version) {
+        return com.google.firebase.components.Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
     }
 }

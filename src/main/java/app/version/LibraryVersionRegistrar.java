@@ -3,14 +3,14 @@ package app.version;
 /**
  * Single shared factory that builds UserAgentProvider from the container's LibraryVersion set.
  */
-final class LibraryVersionRegistrar implements com.google.firebase.components.g {
+final class LibraryVersionRegistrar implements com.google.firebase.components.ComponentFactory {
 
     private static final LibraryVersionRegistrar instance = new LibraryVersionRegistrar();
 
     private LibraryVersionRegistrar() {
     }
 
-    public static com.google.firebase.components.g getComponent() {
+    public static com.google.firebase.components.ComponentFactory getComponent() {
         return instance;
     }
 
@@ -18,8 +18,8 @@ final class LibraryVersionRegistrar implements com.google.firebase.components.g 
      * Each call gets a new provider, and all of them read the same registry singleton.
      */
     @Override
-    public Object a(com.google.firebase.components.e container) {
-        return new UserAgentProvider(container.b(LibraryVersion.class),
+    public Object create(com.google.firebase.components.ComponentContainer container) {
+        return new UserAgentProvider(container.setOf(LibraryVersion.class),
                 LibraryVersionRegistry.getInstance());
     }
 

@@ -1,6 +1,6 @@
 package app.version;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -19,11 +19,11 @@ public class UserAgentProvider implements UserAgentSource {
         this.registry = registry;
     }
 
-    public static com.google.firebase.components.d<UserAgentSource> getComponent() {
-        com.google.firebase.components.d.b_2 builder = com.google.firebase.components.d.a(UserAgentSource.class);
-        builder.b(n.f(LibraryVersion.class));
-        builder.e(LibraryVersionRegistrar.getComponent());
-        return builder.c();
+    public static com.google.firebase.components.Component<UserAgentSource> getComponent() {
+        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(UserAgentSource.class);
+        builder.add(Dependency.setOf(LibraryVersion.class));
+        builder.factory(LibraryVersionRegistrar.getComponent());
+        return builder.build();
     }
 
     /**

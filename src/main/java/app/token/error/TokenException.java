@@ -1,11 +1,11 @@
 package app.token.error;
 
-import c.c.d.e;
+import com.google.firebase.FirebaseException;
 
 /**
  * Carries a message only. No cause is passed to the parent.
  */
-public class TokenException extends e {
+public class TokenException extends FirebaseException {
 
     public TokenException(String message) {
         super(message);

@@ -5,11 +5,11 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.d.c.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zenridex.sat.pomodoromoon.menu.ListItem;
 import com.zenridex.sat.pomodoromoon.menu.MenuAdapter;
@@ -22,7 +22,7 @@ import java.util.List;
  * About screen. Each card's id links loadMenuItems to handleMenuItem, so add or renumber ids in
  * both places together.
  */
-public class AboutActivity extends c_2 {
+public class AboutActivity extends AppCompatActivity {
 
     private final List<ListItem> items = new ArrayList<>();
     private final MenuAdapter adapter = new MenuAdapter(items);
@@ -33,38 +33,38 @@ public class AboutActivity extends c_2 {
     private void loadMenuItems() {
         items.clear();
         items.add(
-                new MenuCardItem(1, getResources().getString(R.string.about_rate), getResources().getString(R.string.about_rate_description), f.a(getResources(), R.drawable.ic_rate_star_about, null), true)
+                new MenuCardItem(1, getResources().getString(R.string.about_rate), getResources().getString(R.string.about_rate_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_rate_star_about, null), true)
         );
         items.add(
-                new MenuCardItem(2, getResources().getString(R.string.about_help), getResources().getString(R.string.about_help_description), f.a(getResources(), R.drawable.ic_help_menu, null), true)
+                new MenuCardItem(2, getResources().getString(R.string.about_help), getResources().getString(R.string.about_help_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_help_menu, null), true)
         );
         items.add(
-                new MenuCardItem(3, getResources().getString(R.string.about_shop), getResources().getString(R.string.about_shop_description), f.a(getResources(), R.drawable.ic_donate_about, null), true)
+                new MenuCardItem(3, getResources().getString(R.string.about_shop), getResources().getString(R.string.about_shop_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_donate_about, null), true)
         );
         items.add(
-                new MenuCardItem(4, getResources().getString(R.string.about_store), getResources().getString(R.string.about_store_description), f.a(getResources(), R.drawable.ic_about_play_store, null), true)
+                new MenuCardItem(4, getResources().getString(R.string.about_store), getResources().getString(R.string.about_store_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_play_store, null), true)
         );
         items.add(
-                new MenuCardItem(5, getResources().getString(R.string.about_youtube), getResources().getString(R.string.about_youtube_description), f.a(getResources(), R.drawable.ic_about_youtube, null), true)
+                new MenuCardItem(5, getResources().getString(R.string.about_youtube), getResources().getString(R.string.about_youtube_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_youtube, null), true)
         );
         items.add(
-                new MenuCardItem(6, getResources().getString(R.string.about_tumblr), getResources().getString(R.string.about_tumblr_description), f.a(getResources(), R.drawable.ic_about_tumblr, null), true)
+                new MenuCardItem(6, getResources().getString(R.string.about_tumblr), getResources().getString(R.string.about_tumblr_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_tumblr, null), true)
         );
         items.add(
-                new MenuCardItem(7, getResources().getString(R.string.about_facebook), getResources().getString(R.string.about_facebook_description), f.a(getResources(), R.drawable.ic_about_facebook, null), true)
+                new MenuCardItem(7, getResources().getString(R.string.about_facebook), getResources().getString(R.string.about_facebook_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_facebook, null), true)
         );
         items.add(
-                new MenuCardItem(8, getResources().getString(R.string.about_vk), getResources().getString(R.string.about_vk_description), f.a(getResources(), R.drawable.ic_about_vk, null), true)
+                new MenuCardItem(8, getResources().getString(R.string.about_vk), getResources().getString(R.string.about_vk_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_vk, null), true)
         );
         items.add(
-                new MenuCardItem(9, getResources().getString(R.string.about_pinterest), getResources().getString(R.string.about_pinterest_description), f.a(getResources(), R.drawable.ic_about_pinterest, null), true)
+                new MenuCardItem(9, getResources().getString(R.string.about_pinterest), getResources().getString(R.string.about_pinterest_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_pinterest, null), true)
         );
         items.add(
-                new MenuCardItem(10, getResources().getString(R.string.about_twitter), getResources().getString(R.string.about_twitter_description), f.a(getResources(), R.drawable.ic_about_twitter, null), true)
+                new MenuCardItem(10, getResources().getString(R.string.about_twitter), getResources().getString(R.string.about_twitter_description), ResourcesCompat.getDrawable(getResources(), R.drawable.ic_about_twitter, null), true)
         );
         // Card 11 has empty texts and no case in handleMenuItem, so tapping it does nothing.
         items.add(
-                new MenuCardItem(11, "", "", f.a(getResources(), R.mipmap.ic_menu_empty, null), true)
+                new MenuCardItem(11, "", "", ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_menu_empty, null), true)
         );
     }
 
@@ -193,7 +193,7 @@ public class AboutActivity extends c_2 {
         // the cast holds because loadMenuItems adds only MenuCardItem entries.
         adapter.setClickListener((view, position, text) -> {
             handleMenuItem(((MenuCardItem) items.get(position)).cardId);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         });
 
     }

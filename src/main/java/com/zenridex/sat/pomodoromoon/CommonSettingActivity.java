@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenridex.sat.pomodoromoon.common_classes.AppSettings;
 import com.zenridex.sat.pomodoromoon.common_classes.NightModeHelper;
@@ -15,7 +15,7 @@ import com.zenridex.sat.pomodoromoon.common_classes.NightModeHelper;
 /**
  * Lets the user choose the night mode and applies it immediately.
  */
-public class CommonSettingActivity extends c_2 {
+public class CommonSettingActivity extends AppCompatActivity {
 
     private RadioGroup nightModeGroup;
     private static SharedPreferences prefs;

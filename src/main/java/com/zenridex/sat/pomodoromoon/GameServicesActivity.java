@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.a.g.f;
-import c.c.b.a.g.h;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.zenridex.sat.pomodoromoon.common_classes.AppSettings;
 import com.zenridex.sat.pomodoromoon.menu.ListItem;
@@ -28,7 +28,7 @@ import java.util.List;
  * Menu for leaderboards and achievements. Entries are enabled only while signed in with the
  * matching client created.
  */
-public class GameServicesActivity extends c_2 {
+public class GameServicesActivity extends AppCompatActivity {
 
     private SharedPreferences prefs;
 
@@ -41,7 +41,7 @@ public class GameServicesActivity extends c_2 {
      */
     private com.google.android.gms.auth.api.signin.b_2 signInClient = null;
 
-    private com.google.android.gms.games.a_2 achievementsClient = null;
+    private com.google.android.gms.games.AchievementsClient achievementsClient = null;
     private g leaderboardsClient = null;
 
     private Boolean settingEnabled = true;
@@ -54,7 +54,7 @@ public class GameServicesActivity extends c_2 {
         settingEnabled = AppSettings.isAutoConnect(prefs);
         AppSettings.setAutoConnect(prefs, !settingEnabled);
         refreshMenu();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -63,14 +63,14 @@ public class GameServicesActivity extends c_2 {
     private void showAchievements() {
         if (isSignedIn()) {
             if (achievementsClient != null) {
-                h<Intent> task = achievementsClient.s();
-                task.f((f<Intent>) intent -> {
+                Task<Intent> task = achievementsClient.s();
+                task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
                     // The UI is started and this activity finishes at once, returning "Update" = 0
                     // to its caller.
                     startActivityForResult(intent, 5001);
                     returnResult(0);
                 });
-                task.d(exception -> showError(exception, getString(R.string.achievements_exception)));
+                task.addOnFailureListener(exception -> showError(exception, getString(R.string.achievements_exception)));
             }
         }
     }
@@ -78,12 +78,12 @@ public class GameServicesActivity extends c_2 {
     private void showLeaderboards() {
         if (isSignedIn()) {
             if (leaderboardsClient != null) {
-                h<Intent> task = leaderboardsClient.s(getResources().getString(R.string.LEADERBOARD_ID));
-                task.f((f<Intent>) intent -> {
+                Task<Intent> task = leaderboardsClient.s(getResources().getString(R.string.LEADERBOARD_ID));
+                task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
                     startActivityForResult(intent, 9004);
                     returnResult(0);
                 });
-                task.d(exception -> showError(exception, getString(R.string.leaderboards_exception)));
+                task.addOnFailureListener(exception -> showError(exception, getString(R.string.leaderboards_exception)));
             }
         }
     }
@@ -99,21 +99,21 @@ public class GameServicesActivity extends c_2 {
     }
 
     /**
-     * status stays 0 unless the exception is a b_2.
+     * status stays 0 unless the exception is an ApiException.
      */
     private void showError(Exception exception, String operation) {
         int status = 0;
-        if (exception instanceof com.google.android.gms.common.api.b_2) {
-            status = ((com.google.android.gms.common.api.b_2) exception).a();
+        if (exception instanceof com.google.android.gms.common.api.ApiException) {
+            status = ((com.google.android.gms.common.api.ApiException) exception).getStatusCode();
         }
 
         // status_exception_error must take its arguments in this order: operation, status,
         // exception.
         String errString = getString(R.string.status_exception_error, operation, status, exception);
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.f(errString);
-        alertDialogBuilder.i(android.R.string.ok, null);
-        alertDialogBuilder.p();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(errString);
+        alertDialogBuilder.setNeutralButton(android.R.string.ok, null);
+        alertDialogBuilder.show();
     }
 
     /**
@@ -125,10 +125,10 @@ public class GameServicesActivity extends c_2 {
         settingEnabled = AppSettings.isAutoConnect(prefs);
         items.clear();
         items.add(
-                new MenuCardItem(1, getResources().getString(R.string.menu_leaderboard), getResources().getString(R.string.menu_leaderboard_description), b.h.d.c.f.a(getResources(), R.drawable.ic_public, null), isSignedIn() && (leaderboardsClient != null))
+                new MenuCardItem(1, getResources().getString(R.string.menu_leaderboard), getResources().getString(R.string.menu_leaderboard_description), androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_public, null), isSignedIn() && (leaderboardsClient != null))
         );
         items.add(
-                new MenuCardItem(2, getResources().getString(R.string.menu_achievements), getResources().getString(R.string.menu_achievements_description), b.h.d.c.f.a(getResources(), R.drawable.ic_game_services_menu, null), isSignedIn() && (achievementsClient != null))
+                new MenuCardItem(2, getResources().getString(R.string.menu_achievements), getResources().getString(R.string.menu_achievements_description), androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_game_services_menu, null), isSignedIn() && (achievementsClient != null))
         );
     }
 
@@ -159,11 +159,11 @@ public class GameServicesActivity extends c_2 {
      * Success recreates the clients and rebuilds the menu. Failure only drops the clients.
      */
     private void checkSignIn() {
-        h<GoogleSignInAccount> task;
+        Task<GoogleSignInAccount> task;
         task = signInClient.s();
-        task.b(this, completedTask -> {
-            if (completedTask.o()) {
-                onSignedIn(completedTask.k());
+        task.addOnCompleteListener(this, completedTask -> {
+            if (completedTask.isSuccessful()) {
+                onSignedIn(completedTask.getResult());
             } else {
                 clearClients();
             }
@@ -181,7 +181,7 @@ public class GameServicesActivity extends c_2 {
         achievementsClient = com.google.android.gms.games.d.a(this, account);
         leaderboardsClient = com.google.android.gms.games.d.b(this, account);
         refreshMenu();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -189,15 +189,15 @@ public class GameServicesActivity extends c_2 {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results with any other request code are ignored here.
         if (requestCode == 9001) {
-            h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2
                     .d(intent);
             String message;
             try {
-                GoogleSignInAccount account = task.l(com.google.android.gms.common.api.b_2.class);
+                GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
                 onSignedIn(account);
                 // Returning skips the clearing of clients and the error dialog below.
                 return;
-            } catch (com.google.android.gms.common.api.b_2 apiException) {
+            } catch (com.google.android.gms.common.api.ApiException apiException) {
                 message = apiException.getMessage();
                 // A null or empty message falls back to a generic text. Otherwise the message is
                 // appended to signin_error and closed with ")".
@@ -208,10 +208,10 @@ public class GameServicesActivity extends c_2 {
                 }
             }
             clearClients();
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            builder.f(message);
-            builder.i(android.R.string.ok, null);
-            builder.p();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setMessage(message);
+            builder.setNeutralButton(android.R.string.ok, null);
+            builder.show();
         }
 
     }
@@ -229,7 +229,7 @@ public class GameServicesActivity extends c_2 {
         // The click listener is set once here, before the menu is first filled.
         adapter.setClickListener((view, position, text) -> {
             handleMenuItem(((MenuCardItem) items.get(position)).cardId);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         });
 
         refreshMenu();

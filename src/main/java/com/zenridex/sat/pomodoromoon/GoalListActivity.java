@@ -132,7 +132,7 @@ public class GoalListActivity extends AppCompatActivity  {
         long nextWeekUnix = nextWeek.getTimeInMillis();
 
         // Setting the flag here suppresses the this-week header for the whole list.
-        if(todayUnix == nextWeekUnix) hasHeaderThisWeek = true;
+        if(today.get(Calendar.DAY_OF_YEAR) == nextWeek.get(Calendar.DAY_OF_YEAR)) hasHeaderThisWeek = true;
 
         GoalsDatabaseHelper goalsHelper = new GoalsDatabaseHelper(this);
         database = goalsHelper.getWritableDatabase();
@@ -222,7 +222,7 @@ public class GoalListActivity extends AppCompatActivity  {
         // it was left with back.
         if(requestCode == 1){
             reloadGoals();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
@@ -233,7 +233,7 @@ public class GoalListActivity extends AppCompatActivity  {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         goalList = (RecyclerView) findViewById(R.id.rvGoalList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -37,7 +37,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         @Override
         public void onClick(View v) {
             // Clicks that arrive before setClickListener is called are ignored.
-            if (clickListener != null) clickListener.onItemClick(itemView, o(), v);
+            if (clickListener != null) clickListener.onItemClick(itemView, getLayoutPosition(), v);
         }
     }
 
@@ -58,8 +58,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

@@ -35,8 +35,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,7 +58,7 @@ import com.zenridex.sat.pomodoromoon.saft_engine.dsSurfaceView;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.images.ImageManager;
@@ -80,11 +81,11 @@ import java.util.concurrent.TimeUnit;
  * Timer state arrives as messages and lands in static fields that the nested static fragments read
  * directly, so those values are shared by every instance of this activity in the process.
  */
-public class MainActivity extends androidx.appcompat.app.c_2
-        implements DateRangeDialog.OnDateRangeSetListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity
+        implements DateRangeDialog.DateRangeListener {
 
     static {
-        androidx.appcompat.app.e.C(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     boolean serviceBound;
@@ -135,7 +136,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
     private com.google.android.gms.auth.api.signin.b_2 signInClient = null;
 
     // Client variables
-    private com.google.android.gms.games.a_2 achievementsClient = null;
+    private com.google.android.gms.games.AchievementsClient achievementsClient = null;
     private com.google.android.gms.games.g leaderboardsClient = null;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -184,16 +185,16 @@ public class MainActivity extends androidx.appcompat.app.c_2
     }
 
     private void showAutoConnectPrompt() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.n(getResources().getString(R.string.auto_connect_dialog_title));
-        builder.f(getResources().getString(R.string.auto_connect_dialog_message));
-        builder.e(getResources().getDrawable(R.mipmap.ic_help_sputnik));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.auto_connect_dialog_title));
+        builder.setMessage(getResources().getString(R.string.auto_connect_dialog_message));
+        builder.setIcon(getResources().getDrawable(R.mipmap.ic_help_sputnik));
 
         // Yes turns auto-connect off, and no leaves the settings untouched.
-        builder.l(getResources().getString(R.string.auto_connect_dialog_yes), (dialog, id) -> AppSettings.setAutoConnect(settingsPrefs, false));
-        builder.h(getResources().getString(R.string.auto_connect_dialog_no), (dialog, id) -> { /* do nothing*/ });
+        builder.setPositiveButton(getResources().getString(R.string.auto_connect_dialog_yes), (dialog, id) -> AppSettings.setAutoConnect(settingsPrefs, false));
+        builder.setNegativeButton(getResources().getString(R.string.auto_connect_dialog_no), (dialog, id) -> { /* do nothing*/ });
 
-        builder.p();
+        builder.show();
     }
 
     private void saveAccountSettings() {
@@ -210,7 +211,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         // The permission request is asynchronous, and sign-in below proceeds without waiting for
         // its result.
         if (!hasPermissions(this, gosng_permission)) {
-            androidx.core.app.a_2.l(this, new String[]{gosng_permission}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{gosng_permission}, 1);
         }
 
         GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
@@ -238,9 +239,9 @@ public class MainActivity extends androidx.appcompat.app.c_2
                 // accountPhotoUrl must be non-null here. It comes from settings or the player's
                 // photo, and signOut resets it to the default.
                 if (!accountPhotoUrl.equals(AppSettings.defaultAccountPhoto)) {
-                    ImageManager photoManager = ImageManager.a(this);
+                    ImageManager photoManager = ImageManager.create(this);
                     Uri uri = Uri.parse(accountPhotoUrl);
-                    photoManager.b(accountPictureView, uri);
+                    photoManager.loadImage(accountPictureView, uri);
                 } else {
                     accountPictureView.setImageResource(R.drawable.ic_dialog_ai_neutral);
                 }
@@ -262,7 +263,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         // The timer page is index 1. Updates arriving while another tab is selected are dropped
         // and redone by the page listener's c callback when that tab is selected.
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.R() && tabId == position) {
+        if (page != null && page.isAdded() && tabId == position) {
             ((TimerFragment) page).setAutoLaunchReady(ready);
         }
     }
@@ -278,19 +279,19 @@ public class MainActivity extends androidx.appcompat.app.c_2
     }
 
     private void showAccountMenu(View v) {
-        m0 popup = new m0(this, v);
+        PopupMenu popup = new PopupMenu(this, v);
 
-        popup.c(R.menu.appbar_account_image);
-        popup.a().findItem(R.id.app_bar_switch).setChecked(autoConnectEnabled);
-        popup.a().findItem(R.id.action_quit_account).setEnabled(signedIn);
+        popup.inflate(R.menu.appbar_account_image);
+        popup.getMenu().findItem(R.id.app_bar_switch).setChecked(autoConnectEnabled);
+        popup.getMenu().findItem(R.id.action_quit_account).setEnabled(signedIn);
 
         if (!signedIn) {
-            popup.a().findItem(R.id.action_change_account).setTitle(getResources().getString(R.string.myGoogleSignInDialog_in_when_out));
+            popup.getMenu().findItem(R.id.action_change_account).setTitle(getResources().getString(R.string.myGoogleSignInDialog_in_when_out));
         } else {
-            popup.a().findItem(R.id.action_change_account).setTitle(getResources().getString(R.string.myGoogleSignInDialog_in));
+            popup.getMenu().findItem(R.id.action_change_account).setTitle(getResources().getString(R.string.myGoogleSignInDialog_in));
         }
 
-        popup.e(item -> {
+        popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_quit_account:
                     signOut();
@@ -310,21 +311,21 @@ public class MainActivity extends androidx.appcompat.app.c_2
             }
         });
 
-        popup.d(menu -> {
+        popup.setOnDismissListener(menu -> {
         });
 
-        popup.f();
+        popup.show();
     }
 
     private void trySilentSignIn() {
         if (signInClient == null) return;
 
-        signInClient.s().b(this, task -> {
-            if (task.o()) {
+        signInClient.s().addOnCompleteListener(this, task -> {
+            if (task.isSuccessful()) {
                 Log.d("PM", "signInSilently(): success");
-                onSignedIn(task.k());
+                onSignedIn(task.getResult());
             } else {
-                Log.d("PM", "signInSilently(): failure", task.j());
+                Log.d("PM", "signInSilently(): failure", task.getException());
                 clearClients();
             }
         });
@@ -342,7 +343,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         // refreshing the photo and name from the player.
         if (signedIn) return;
 
-        com.google.android.gms.games.d.c(this, googleAccount).s().f(player -> {
+        com.google.android.gms.games.d.c(this, googleAccount).s().addOnSuccessListener(player -> {
             signedIn = true;
             Uri photoURL = player.y();
             if (photoURL != null) {
@@ -377,7 +378,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
     private static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (b.h.d.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -421,7 +422,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
             TimerFragment fragment = new TimerFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.m1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -438,19 +439,19 @@ public class MainActivity extends androidx.appcompat.app.c_2
             // any other phase shows skip, and stopped shows play.
             if (visible) {
                 if (currentPhase.equals("WORK_PHASE")) {
-                    fabPlay.setImageDrawable(b.h.d.a_2.e(Objects.requireNonNull(k()), R.drawable.ic_pause));
+                    fabPlay.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_pause));
                 } else {
-                    fabPlay.setImageDrawable(b.h.d.a_2.e(Objects.requireNonNull(k()), R.drawable.ic_skip));
+                    fabPlay.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_skip));
                 }
             } else
-                fabPlay.setImageDrawable(b.h.d.a_2.e(Objects.requireNonNull(k()), R.drawable.ic_play));
+                fabPlay.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_play));
         }
 
         void updateStatusTexts() {
             timeRemainingView.setText(formatTime(timeRemaining));
             // pomodoroCount is shown divided by 1000 and rounded by the integer format, so 12,345
             // shows as "12".
-            pomodoroCountView.setText(NumberFormat.getIntegerInstance().format(pomodoroCount / 1000) + " ( +" + NumberFormat.getNumberInstance().format(pps)+ " " + F().getString(R.string.pps) + " )");
+            pomodoroCountView.setText(NumberFormat.getIntegerInstance().format(pomodoroCount / 1000) + " ( +" + NumberFormat.getNumberInstance().format(pps)+ " " + getResources().getString(R.string.pps) + " )");
             moneyCountView.setText(NumberFormat.getIntegerInstance().format(moneyCount)+ " ( " + "\u2248" + NumberFormat.getNumberInstance().format(cps) + " )");
             rocketSurface.setRocketColor(rocketColor);
             rocketSurface.setPreferenceName(preferenceName);
@@ -460,32 +461,32 @@ public class MainActivity extends androidx.appcompat.app.c_2
         }
 
         @Override
-        public void Z(Bundle savedInstanceState) {
-            super.Z(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // Has the activity redraw this page from its static state, so values received earlier
             // appear at once.
-            if (k() != null) {
-                ((MainActivity) k()).refreshStartButton();
-                ((MainActivity) k()).refreshStats();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).refreshStartButton();
+                ((MainActivity) getActivity()).refreshStats();
 
             }
         }
 
         @Override
-        public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
             fabPlay = rootView.findViewById(R.id.fab);
-            fabPlay.setImageDrawable(b.h.d.a_2.e(Objects.requireNonNull(k()), R.drawable.ic_play));
+            fabPlay.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_play));
             fabPlay.setOnClickListener(this);
 
             FloatingActionButton fabStop = rootView.findViewById(R.id.fab_stop);
-            fabStop.setImageDrawable(b.h.d.a_2.e(k(), R.drawable.ic_stop));
+            fabStop.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop));
             fabStop.setOnClickListener(this);
 
             FloatingActionButton fabLaunch = rootView.findViewById(R.id.fab_launch);
-            fabLaunch.setImageDrawable(b.h.d.a_2.e(k(), R.mipmap.ic_launch_button));
+            fabLaunch.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_launch_button));
             fabLaunch.setOnClickListener(this);
 
             timeRemainingView = rootView.findViewById(R.id.time_remain);
@@ -500,15 +501,15 @@ public class MainActivity extends androidx.appcompat.app.c_2
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.fab:
-                    ((MainActivity) Objects.requireNonNull(k())).onFabClick();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).onFabClick();
                     break;
 
                 case R.id.fab_stop:
-                    ((MainActivity) Objects.requireNonNull(k())).onStopClick();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).onStopClick();
                     break;
 
                 case R.id.fab_launch:
-                    ((MainActivity) Objects.requireNonNull(k())).sendLaunchMessage();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).sendLaunchMessage();
 
                     // When a launch is ready, a non-zero pomodoroCount launches. Otherwise a
                     // non-zero upgradeLevels[11] opens the store, or an alert explains why nothing
@@ -518,21 +519,21 @@ public class MainActivity extends androidx.appcompat.app.c_2
                             launchRocket();
                         }else{
                             if(upgradeLevels[11] != 0){
-                                ((MainActivity) k()).showStoreDialog();
+                                ((MainActivity) getActivity()).showStoreDialog();
                             }else {
-                                new TimedAlertDialog((MainActivity) k(), R.drawable.ic_dialog_ai_wink, R.string.alert_dialog_no_pomodoro).show();
+                                new TimedAlertDialog((MainActivity) getActivity(), R.drawable.ic_dialog_ai_wink, R.string.alert_dialog_no_pomodoro).show();
                             }
                         }
                     } else {
                         // When no launch is ready, the store takes priority over the timer-state
                         // alerts.
                         if(upgradeLevels[11] != 0){
-                            ((MainActivity) k()).showStoreDialog();
+                            ((MainActivity) getActivity()).showStoreDialog();
                         }else {
                             if (!timerRunning) {
-                                new TimedAlertDialog((MainActivity) k(), R.drawable.ic_dialog_ai_wink, R.string.alert_dialog_not_timer_running).show();
+                                new TimedAlertDialog((MainActivity) getActivity(), R.drawable.ic_dialog_ai_wink, R.string.alert_dialog_not_timer_running).show();
                             } else {
-                                new TimedAlertDialog((MainActivity) k(), R.drawable.ic_dialog_ai_neutral, R.string.alert_dialog_not_break).show();
+                                new TimedAlertDialog((MainActivity) getActivity(), R.drawable.ic_dialog_ai_neutral, R.string.alert_dialog_not_break).show();
                             }
                         }
                     }
@@ -574,39 +575,39 @@ public class MainActivity extends androidx.appcompat.app.c_2
             SettingsFragment fragment = new SettingsFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.m1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
             Button helpButton = rootView.findViewById(R.id.bHelp);
             helpButton.setOnClickListener(v -> {
-                ((MainActivity) Objects.requireNonNull(k())).openOnboarding();
+                ((MainActivity) Objects.requireNonNull(getActivity())).openOnboarding();
             });
 
             Button commonSettingsButton = rootView.findViewById(R.id.bCommonSettings);
-            commonSettingsButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openCommonSettings());
+            commonSettingsButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openCommonSettings());
 
             Button settingButton = rootView.findViewById(R.id.bTimerSettings);
-            settingButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openTimerSettings());
+            settingButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openTimerSettings());
             Button goalsList = rootView.findViewById(R.id.bGoalsList);
             goalsList.setVisibility(View.INVISIBLE);
-            goalsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openGoals());
+            goalsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGoals());
             Button settingsList = rootView.findViewById(R.id.bSettingsList);
-            settingsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openSettingsList());
+            settingsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openSettingsList());
             Button gamePlay = rootView.findViewById(R.id.bGameServices);
-            gamePlay.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openGameServices());
+            gamePlay.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGameServices());
 
             Button shop = rootView.findViewById(R.id.bShop);
-            shop.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openShop());
+            shop.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openShop());
 
             Button upgrades = rootView.findViewById(R.id.bUpgrades);
-            upgrades.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openUpgrades());
+            upgrades.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openUpgrades());
 
             Button about = rootView.findViewById(R.id.bAbout);
-            about.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(k())).openAbout());
+            about.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openAbout());
 
             return rootView;
         }
@@ -618,12 +619,12 @@ public class MainActivity extends androidx.appcompat.app.c_2
         int ticksCount = GameProgress.capSessionTicks(pps, upgradeLevels[11]);
 
         if(ticksCount != 0) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this, R.style.FullWidthDialog);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.FullWidthDialog);
 
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_store, null);
 
-            builder.o(dialogView);
-            androidx.appcompat.app.b_2 dialog = builder.a();
+            builder.setView(dialogView);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             String countString = NumberFormat.getNumberInstance().format(ticksCount);
@@ -771,7 +772,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         builder.b();
         com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.a(this, builder.a());
 
-        client.r().b(this, task -> {
+        client.r().addOnCompleteListener(this, task -> {
             // The account fields fall back to the stored defaults; the default name is the
             // account_username string, as in getDefaultUsername.
             signedIn = false;
@@ -780,7 +781,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
 
             saveAccountSettings();
         });
-        client.q().b(this, task -> {
+        client.q().addOnCompleteListener(this, task -> {
             /* do nothing*/
         });
     }
@@ -829,14 +830,14 @@ public class MainActivity extends androidx.appcompat.app.c_2
     }
 
     public void showDatePicker() {
-        DateRangeDialog.newInstance(this, false).D1(v(), "datePicker");
+        DateRangeDialog.newInstance(this, false).show(getSupportFragmentManager(), "datePicker");
     }
 
     public void refreshStartButton() {
         int position = 1;
         int tabId = tabLayout.getSelectedTabPosition();
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.R() && tabId == position) {
+        if (page != null && page.isAdded() && tabId == position) {
             ((TimerFragment) page).updatePlayButton(timerRunning);
         }
     }
@@ -845,7 +846,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         int position = 1;
         int tabId = tabLayout.getSelectedTabPosition();
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.R() && tabId == position) {
+        if (page != null && page.isAdded() && tabId == position) {
             ((TimerFragment) page).updateStatusTexts();
         }
     }
@@ -876,7 +877,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         // The cast assumes the selected tab holds the StatisticsFragment, the only page that opens
         // this dialog.
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.R()) {
+        if (page != null && page.isAdded()) {
             ((StatisticsFragment) page).setDateRange(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         }
     }
@@ -986,7 +987,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         }
 
         private void openDatePicker() {
-            ((MainActivity) Objects.requireNonNull(k())).showDatePicker();
+            ((MainActivity) Objects.requireNonNull(getActivity())).showDatePicker();
         }
 
         private void spinner_get_time_from_beehive() {
@@ -1017,8 +1018,8 @@ public class MainActivity extends androidx.appcompat.app.c_2
          */
         private String build_text() {
             String text = "";
-            text += F().getString(R.string.ds_message_colony_name) + " " + GameProgress.formatBonus(upgradeLevels[9]) + "\n";
-            text += F().getString(R.string.ds_message) + " " + NumberFormat.getIntegerInstance().format(daysPersist()) + "\n";
+            text += getResources().getString(R.string.ds_message_colony_name) + " " + GameProgress.formatBonus(upgradeLevels[9]) + "\n";
+            text += getResources().getString(R.string.ds_message) + " " + NumberFormat.getIntegerInstance().format(daysPersist()) + "\n";
 
             Cursor cursor = db.query("Statistic", new String[]{"count(time) as pomodoro", "sum(time) as time"}, null, null, null, null, null);
             cursor.moveToFirst();
@@ -1032,20 +1033,20 @@ public class MainActivity extends androidx.appcompat.app.c_2
             }
             cursor.close();
 
-            text += F().getString(R.string.ds_message_pomodoro) + " " + NumberFormat.getIntegerInstance().format(count) + "\n";
-            text += F().getString(R.string.ds_message_time) + " " + formatHours(time) + "\n";
+            text += getResources().getString(R.string.ds_message_pomodoro) + " " + NumberFormat.getIntegerInstance().format(count) + "\n";
+            text += getResources().getString(R.string.ds_message_time) + " " + formatHours(time) + "\n";
 
             // Sorted newest first. Only the first row is read, so it is the latest session.
             Cursor cursor_data = db.query("Statistic", new String[]{"date as date"}, null, null, null, null, "date desc", "10");
             cursor_data.moveToFirst();
-            text += F().getString(R.string.ds_message_last_session)+" ";
+            text += getResources().getString(R.string.ds_message_last_session)+" ";
             if (cursor_data.getCount() != 0) {
                 long date = cursor_data.getLong(cursor_data.getColumnIndex("date"));
                 Date data = new Date(date);
                 SimpleDateFormat formatter = new SimpleDateFormat("E, dd.MMM",Locale.getDefault());
                 text += formatter.format(data) + "\n";
             }else{
-                text +=F().getString(R.string.ds_message_session_no);
+                text +=getResources().getString(R.string.ds_message_session_no);
             }
             cursor_data.close();
             return text;
@@ -1100,7 +1101,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
             }
             // colors is matched to yVals by index: one color per preference found, plus this
             // filler color. The filler color is only used when the filler slice exists.
-            colors.add(F().getColor(R.color.colorTabLayoutIcon));
+            colors.add(getResources().getColor(R.color.colorTabLayoutIcon));
             if (all_pomodoro == 0) {
                 yVals.add(new c.b.a.a.d.m(all_pomodoro_ideal, ""));
             }
@@ -1115,30 +1116,30 @@ public class MainActivity extends androidx.appcompat.app.c_2
             dataSet.G0(0.4f);
             dataSet.s0(false);
 
-            String text = F().getString(R.string.ds_description)+" "+formatHours(all_pomodoro) + "\n"
+            String text = getResources().getString(R.string.ds_description)+" "+formatHours(all_pomodoro) + "\n"
                     + alternativa;
             return new ValueHolder(text, new c.b.a.a.d.k(dataSet));
         }
 
 
         private String getEnd_text() {
-            return F().getString(R.string.ds_message_end);
+            return getResources().getString(R.string.ds_message_end);
         }
 
         static StatisticsFragment newInstance(int sectionNumber) {
             StatisticsFragment fragment = new StatisticsFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.m1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         private void draw_harvest() {
             c.b.a.a.d.k data = pie_data().getValue();
             pChart.setDrawHoleEnabled(true);
-            pChart.setHoleColor(F().getColor(R.color.colorBackground));
+            pChart.setHoleColor(getResources().getColor(R.color.colorBackground));
 
-            pChart.setTransparentCircleColor(F().getColor(R.color.colorBackground));
+            pChart.setTransparentCircleColor(getResources().getColor(R.color.colorBackground));
             pChart.setTransparentCircleAlpha(110);
 
             pChart.setHoleRadius(58f);
@@ -1161,11 +1162,11 @@ public class MainActivity extends androidx.appcompat.app.c_2
             l.M(false);
             l.J(0.7f);
             l.G(false);
-            l.h(F().getColor(R.color.colorTitleText));
+            l.h(getResources().getColor(R.color.colorTitleText));
             l.i(14);
 
             pChart.setDrawEntryLabels(false);
-            pChart.setEntryLabelColor(F().getColor(R.color.colorTitleText));
+            pChart.setEntryLabelColor(getResources().getColor(R.color.colorTitleText));
             pChart.setData(data);
             pChart.p(null);
             pChart.invalidate();
@@ -1236,8 +1237,8 @@ public class MainActivity extends androidx.appcompat.app.c_2
             barDataSet.t0(false);
             barDataSet.s0(true);
             barDataSet.t(new HoursValueFormatter());
-            barDataSet.q0(F().getColor(R.color.colorMenuItem));
-            barDataSet.u0(F().getColor(R.color.colorTitleText));
+            barDataSet.q0(getResources().getColor(R.color.colorMenuItem));
+            barDataSet.u0(getResources().getColor(R.color.colorTitleText));
             barDataSet.v0(14);
 
             c.b.a.a.d.a_2 barData = new c.b.a.a.d.a_2(barDataSet);
@@ -1246,9 +1247,9 @@ public class MainActivity extends androidx.appcompat.app.c_2
             xl.I(false);
             xl.H(false);
             xl.T(c.b.a.a.c.h.a_2.BOTTOM);
-            xl.L(F().getColor(R.color.colorDeviders));
-            xl.h(F().getColor(R.color.colorTitleText));
-            xl.E(F().getColor(R.color.colorPrimaryDark));
+            xl.L(getResources().getColor(R.color.colorDeviders));
+            xl.h(getResources().getColor(R.color.colorTitleText));
+            xl.E(getResources().getColor(R.color.colorPrimaryDark));
             xl.P(new DateAxisFormatter());
             xl.K(1f);
             xl.M(7);
@@ -1259,12 +1260,12 @@ public class MainActivity extends androidx.appcompat.app.c_2
             // The axis gets 30 percent headroom over the tallest bar or the target line. For
             // example, 10 hours gives an axis top of 13.
             leftAxis.F(horizontalBarY * 1.3f);
-            leftAxis.L(F().getColor(R.color.colorDeviders));
-            leftAxis.h(F().getColor(R.color.colorTitleText));
-            leftAxis.E(F().getColor(R.color.colorTitleText));
+            leftAxis.L(getResources().getColor(R.color.colorDeviders));
+            leftAxis.h(getResources().getColor(R.color.colorTitleText));
+            leftAxis.E(getResources().getColor(R.color.colorTitleText));
 
             c.b.a.a.c.g ll = new c.b.a.a.c.g(defaultHorizontalLine);
-            ll.q(F().getColor(R.color.colorAccent));
+            ll.q(getResources().getColor(R.color.colorAccent));
 
             leftAxis.j(ll);
 
@@ -1325,7 +1326,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
             int timeHour = (int) time;
             String hour = String.valueOf(timeHour);
             String minute = String.valueOf((int) (60 * (time - timeHour)));
-            return hour + F().getString(R.string.hours) + " " + minute + F().getString(R.string.minutes);
+            return hour + getResources().getString(R.string.hours) + " " + minute + getResources().getString(R.string.minutes);
         }
 
         /**
@@ -1362,7 +1363,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         }
 
         @Override
-        public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_statistic, container, false);
 
             text_statistic = rootView.findViewById(R.id.tvStatisticText);
@@ -1412,10 +1413,10 @@ public class MainActivity extends androidx.appcompat.app.c_2
 
             text_end = rootView.findViewById(R.id.tvStatisticEndText);
 
-            StatisticDbHelper dbHelper = new StatisticDbHelper(s());
+            StatisticDbHelper dbHelper = new StatisticDbHelper(getContext());
             db = dbHelper.getWritableDatabase();
 
-            PreferencesDatabase preferencesDatabase = new PreferencesDatabase(s());
+            PreferencesDatabase preferencesDatabase = new PreferencesDatabase(getContext());
             sqLiteDatabase = preferencesDatabase.getWritableDatabase();
 
             return rootView;
@@ -1427,23 +1428,23 @@ public class MainActivity extends androidx.appcompat.app.c_2
      * Pages 0 to 2 are settings, timer and statistics. Created pages are remembered so the
      * activity can update them directly.
      */
-    public class SectionsPagerAdapter extends androidx.fragment.app.m {
+    public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final SparseArray<WeakReference<Fragment>> fragmentCache = new SparseArray<WeakReference<Fragment>>();
 
-        SectionsPagerAdapter(androidx.fragment.app.i fm) {
+        SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Show 3 total pages.
             return 3;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.g(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             // Weak references let the activity reach live pages without holding them.
             // getCachedFragment returns null for pages never instantiated or already collected.
             fragmentCache.put(position, new WeakReference<>(fragment));
@@ -1451,7 +1452,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // Positions 0 to 2 must stay in step with c() and the three tabs set up in onCreate.
             // Section numbers are position plus one.
@@ -1480,11 +1481,11 @@ public class MainActivity extends androidx.appcompat.app.c_2
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            c.c.b.a.g.h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.d(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.d(data);
 
             try {
-                onSignedIn(task.l(com.google.android.gms.common.api.b_2.class));
-            } catch (com.google.android.gms.common.api.b_2 e) {
+                onSignedIn(task.getResult(com.google.android.gms.common.api.ApiException.class));
+            } catch (com.google.android.gms.common.api.ApiException e) {
                 // On failure the clients are dropped. The prompt appears only while auto-connect
                 // is on, because its yes button turns auto-connect off.
                 clearClients();
@@ -1501,22 +1502,22 @@ public class MainActivity extends androidx.appcompat.app.c_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        androidx.multidex.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        n.b(getApplicationContext(), getResources().getString(R.string.APP_ID));
-        n.d(true);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.APP_ID));
+        MobileAds.d(true);
 
         adView = findViewById(R.id.ad_view);
         adView.setVisibility(View.VISIBLE);
 
-        final com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2().d();
-        adView.b(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void B(int errorCode) {
-                super.B(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -1530,15 +1531,15 @@ public class MainActivity extends androidx.appcompat.app.c_2
         interstitialAd = new com.google.android.gms.ads.k(this);
         interstitialAd.f(getResources().getString(R.string.pm_long_break_ad));
         interstitialAd.c(adRequest);
-        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        interstitialAd.d(new com.google.android.gms.ads.AdListener() {
             @Override
             public void A() {
-                com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2().d();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 interstitialAd.c(adRequest);
             }
 
             @Override
-            public void B(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adLoaded = false;
                 updateAdIcon();
                 updateAutoLaunch(adLoaded);
@@ -1563,7 +1564,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         startReminder();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        M(toolbar);
+        setSupportActionBar(toolbar);
 
         accountNameView = findViewById(R.id.tv_account_name);
         accountPictureView = findViewById(R.id.iv_account_picture);
@@ -1571,7 +1572,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
 
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_item);
 
-        pagerAdapter = new SectionsPagerAdapter(v());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         viewPager = findViewById(R.id.container);
         // With the middle page current, a limit of 1 keeps both neighbours, so all three pages
@@ -1580,26 +1581,26 @@ public class MainActivity extends androidx.appcompat.app.c_2
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Brings the newly selected page up to date with the static state gathered while
                 // it was not showing. The statistics refresh passes false so no date picker opens.
                 Fragment page = null;
                 switch (position) {
                     case 1:
                         page = pagerAdapter.getCachedFragment(position);
-                        if (page != null && page.R()) {
+                        if (page != null && page.isAdded()) {
                             ((TimerFragment) page).updatePlayButton(timerRunning);
                             ((TimerFragment) page).updateStatusTexts();
                         }
@@ -1607,7 +1608,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
 
                     case 2:
                         page = pagerAdapter.getCachedFragment(position);
-                        if (page != null && page.R()) {
+                        if (page != null && page.isAdded()) {
                             ((StatisticsFragment) page).refreshStatistics(false);
                         }
                         break;
@@ -1619,9 +1620,9 @@ public class MainActivity extends androidx.appcompat.app.c_2
         tabLayout.setupWithViewPager(viewPager);
 
         // This assumes the adapter yields exactly three tabs; a missing tab throws here.
-        Objects.requireNonNull(tabLayout.v(0)).p(b.h.d.a_2.e(this, R.drawable.ic_settings_tab_layout));
-        Objects.requireNonNull(tabLayout.v(1)).p(b.h.d.a_2.e(this, R.drawable.ic_pomodoro_tab_layout));
-        Objects.requireNonNull(tabLayout.v(2)).p(b.h.d.a_2.e(this, R.drawable.ic_statistic_tab_layout));
+        Objects.requireNonNull(tabLayout.getTabAt(0)).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_settings_tab_layout));
+        Objects.requireNonNull(tabLayout.getTabAt(1)).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_pomodoro_tab_layout));
+        Objects.requireNonNull(tabLayout.getTabAt(2)).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_statistic_tab_layout));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorTabLayoutIcon));
 
         // The service is started as well as bound, so it outlives the unbind in onStop. onDestroy
@@ -1638,7 +1639,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
 
         String gosng_permission = Manifest.permission.GET_ACCOUNTS;
         if (!hasPermissions(this, gosng_permission)) {
-            androidx.core.app.a_2.l(this, new String[]{gosng_permission}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{gosng_permission}, 1);
         }
 
         String Lv = getResources().getString(R.string.Lv);
@@ -1671,7 +1672,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         }
 
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
         try {
             if (closeReceiver != null) {
@@ -1686,14 +1687,14 @@ public class MainActivity extends androidx.appcompat.app.c_2
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         if (adView != null)
-            adView.d();
+            adView.resume();
 
         // Every resume returns to the timer page.
         viewPager.setCurrentItem(1);
@@ -1714,7 +1715,7 @@ public class MainActivity extends androidx.appcompat.app.c_2
         // Statistics are refreshed with true only when that tab is already showing. With the
         // custom interval selected, this reopens the date picker.
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.R() && tabLayout.getSelectedTabPosition() == position) {
+        if (page != null && page.isAdded() && tabLayout.getSelectedTabPosition() == position) {
             ((StatisticsFragment) page).refreshStatistics(true);
         }
     }

@@ -193,59 +193,59 @@ public class NotificationHelper extends ContextWrapper {
         switch (channelName) {
             case "com.zenridex.sat.pomodoromoon.Status.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
-                        .j(title)
-                        .i(bodyText)
-                        .p(R.drawable.ic_notification_icon)
-                        .e(true);
+                        .setContentTitle(title)
+                        .setContentText(bodyText)
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setAutoCancel(true);
                 break;
             case "com.zenridex.sat.pomodoromoon.AlmostEndMessage.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
-                        .o(2)
-                        .j(title)
-                        .i(bodyText)
-                        .p(R.drawable.ic_notification_icon)
-                        .f("msg")
-                        .e(true);
+                        .setPriority(2)
+                        .setContentTitle(title)
+                        .setContentText(bodyText)
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setCategory("msg")
+                        .setAutoCancel(true);
                 break;
             case "com.zenridex.sat.pomodoromoon.WorkMessage.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
-                        .o(2)
-                        .j(title)
-                        .i(bodyText)
-                        .p(R.drawable.ic_notification_icon)
-                        .f("msg")
-                        .e(true);
+                        .setPriority(2)
+                        .setContentTitle(title)
+                        .setContentText(bodyText)
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setCategory("msg")
+                        .setAutoCancel(true);
                 break;
             case "com.zenridex.sat.pomodoromoon.BreakMessage.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
-                        .o(2)
-                        .j(title)
-                        .i(bodyText)
-                        .p(R.drawable.ic_notification_icon)
-                        .f("msg")
-                        .e(true);
+                        .setPriority(2)
+                        .setContentTitle(title)
+                        .setContentText(bodyText)
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setCategory("msg")
+                        .setAutoCancel(true);
                 break;
             case "com.zenridex.sat.pomodoromoon.LongBreakMessage.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
-                        .o(2)
-                        .j(title)
-                        .i(bodyText)
-                        .p(R.drawable.ic_notification_icon)
-                        .f("msg")
-                        .e(true);
+                        .setPriority(2)
+                        .setContentTitle(title)
+                        .setContentText(bodyText)
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setCategory("msg")
+                        .setAutoCancel(true);
                 break;
         }
 
         // Sound and vibration defaults for the message channels
         if (!channelName.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
             if (boolStatus && boolVibrate) {
-                builder.k(Notification.DEFAULT_ALL);
+                builder.setDefaults(Notification.DEFAULT_ALL);
             } else if (boolStatus) {
-                builder.k(Notification.DEFAULT_SOUND);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
                 builder.setVibrate(new long[] {0});
             } else if (boolVibrate) {
-                builder.k(Notification.DEFAULT_VIBRATE);
-                builder.q(null);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                builder.setSound(null);
             }
         }
 
@@ -254,7 +254,7 @@ public class NotificationHelper extends ContextWrapper {
 
         // Uses request code 0 with FLAG_UPDATE_CURRENT. Every notification from this helper
         // therefore shares one PendingIntent for MainActivity, and each call updates it in place.
-        builder.h(PendingIntent.getActivity(this, 0, notificationIntent,
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (channelName.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {

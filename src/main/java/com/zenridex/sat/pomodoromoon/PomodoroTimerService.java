@@ -142,7 +142,7 @@ public class PomodoroTimerService extends Service {
         notificationHelper.getNotificationManager().notify(
                 1334513,
                 notificationHelper.buildNotification
-                        (channelId, notificationTitle, currentText, soundEnabled, vibrationEnabled, isRunning, phase).b());
+                        (channelId, notificationTitle, currentText, soundEnabled, vibrationEnabled, isRunning, phase).build());
 
         long delayInMilliseconds = 10000;
         Timer timer = new Timer();
@@ -284,7 +284,7 @@ public class PomodoroTimerService extends Service {
         notificationHelper.getNotificationManager().notify(
                 1334512,
                 notificationHelper.buildNotification
-                        ("com.zenridex.sat.pomodoromoon.Status.Notification", statusTitle, currentText, false, false, isRunning, phase).b());
+                        ("com.zenridex.sat.pomodoromoon.Status.Notification", statusTitle, currentText, false, false, isRunning, phase).build());
     }
 
     public void cancelStatusNotification() {
@@ -308,7 +308,7 @@ public class PomodoroTimerService extends Service {
         startForeground(
                 1334512,
                 notificationHelper.buildNotification(
-                        "com.zenridex.sat.pomodoromoon.Status.Notification", statusTitle, currentText, false, false, isRunning, phase).b());
+                        "com.zenridex.sat.pomodoromoon.Status.Notification", statusTitle, currentText, false, false, isRunning, phase).build());
     }
 
     private void unlockBreakAchievements() {
@@ -833,8 +833,7 @@ public class PomodoroTimerService extends Service {
                 "achievement_professional_farmer", 1, 50);
         unlockAchievement(2,
                 "achievement_the_martian", 1, 80);
-        // Index 0 and indexes above 9 unlock nothing, and indexes 2 and 3 unlock the same
-        // achievement.
+        // Index 0 and indexes above 8 unlock nothing.
         for (int i = 0; i < levels.length; i++) {
             if (levels[i] > 0) {
                 switch (i) {
@@ -850,35 +849,30 @@ public class PomodoroTimerService extends Service {
                         break;
                     case 3:
                         unlockAchievement(1,
-                                "achievement_dna",
+                                "achievement_cloning",
                                 0, 0);
                         break;
                     case 4:
                         unlockAchievement(1,
-                                "achievement_cloning",
+                                "achievement_neodoros",
                                 0, 0);
                         break;
                     case 5:
                         unlockAchievement(1,
-                                "achievement_neodoros",
+                                "achievement_genetic",
                                 0, 0);
                         break;
                     case 6:
                         unlockAchievement(1,
-                                "achievement_genetic",
+                                "achievement_frankendoros",
                                 0, 0);
                         break;
                     case 7:
                         unlockAchievement(1,
-                                "achievement_frankendoros",
-                                0, 0);
-                        break;
-                    case 8:
-                        unlockAchievement(1,
                                 "achievement_xenodoro",
                                 0, 0);
                         break;
-                    case 9:
+                    case 8:
                         unlockAchievement(1,
                                 "achievement_collider",
                                 0, 0);

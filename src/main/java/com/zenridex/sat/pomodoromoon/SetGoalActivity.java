@@ -103,7 +103,7 @@ public class SetGoalActivity extends AppCompatActivity {
     }
 
     private void saveGoalCount(String setting, int goalCount) {
-        AppSettings.write_int(settings, setting,goalCount);
+        AppSettings.writeInt(settings, setting,goalCount);
     }
 
     /**

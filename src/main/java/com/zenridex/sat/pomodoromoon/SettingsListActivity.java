@@ -166,43 +166,43 @@ public class SettingsListActivity extends AppCompatActivity {
 	     ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new
 				 ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
 			 @Override
-			 public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+			 public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
 									  RecyclerView.ViewHolder target) {
 				 return false;
 			 }
 	        @Override
-	        public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+	        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 	        	// Refresh data to remove the item without deleting it yet.
 				// Deleting is performed from the dialog box in the positive answer.
-				final int position = viewHolder.k();
+				final int position = viewHolder.getAdapterPosition();
 				// if default item or selected item are swiped just refresh
 				int itemId = items.get(position).id;
 	        	if (itemId == 1 || itemId == selectedSettingsId)
 	        	{
-	        		adapter.refresh();
+	        		adapter.notifyDataSetChanged();
 	        		return;
 	        	}
 	        	// prompt user for deletion
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						SettingsListActivity.this);
-				alertDialogBuilder.n(getResources().getString(R.string.list_confirm_title));
-				alertDialogBuilder.k(R.string.list_yes,new DialogInterface.OnClickListener() {
+				alertDialogBuilder.setTitle(getResources().getString(R.string.list_confirm_title));
+				alertDialogBuilder.setPositiveButton(R.string.list_yes,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						// if user asked for record deletion - delete selected row and refresh
 						deleteSettings(itemId);
 						reloadSettings();
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 					}
 				});
-				alertDialogBuilder.g(R.string.list_cancel,new DialogInterface.OnClickListener() {
+				alertDialogBuilder.setNegativeButton(R.string.list_cancel,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						// just refresh to cancel action
 						reloadSettings();
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 					}
 				});
 				// create and show alert dialog
-				AlertDialog alertDialog = alertDialogBuilder.a();
+				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();			        	
 	        }
 	     };
@@ -250,7 +250,7 @@ public class SettingsListActivity extends AppCompatActivity {
 
 		notifySettingsChanged();
 		reloadSettings();
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
@@ -258,7 +258,7 @@ public class SettingsListActivity extends AppCompatActivity {
 		if (requestCode == 1)// preferences add/edit is returning here
 		{
 			reloadSettings();
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -381,7 +381,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 			@Override
 			public void onItemClick(View view, int position, View iv) {
 				onGoodsSelected(position);
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
         });
 		buildGoodsList();

@@ -16,12 +16,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.d.c.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zenridex.sat.pomodoromoon.common_classes.GameProgress;
 import com.zenridex.sat.pomodoromoon.common_classes.TimedAlertDialog;
@@ -33,7 +33,7 @@ import com.zenridex.sat.pomodoromoon.upgrades.TextUpgradeItem;
 import com.zenridex.sat.pomodoromoon.upgrades.UpgradesAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.Objects;
  * Upgrade screen. Coins and levels are read from the shared preferences, and the screen binds to
  * PomodoroTimerService from onStart to onStop so it can push changes to the service.
  */
-public class UpgradeActivity extends c_2 {
+public class UpgradeActivity extends AppCompatActivity {
 
     // ArrayLists + Adapter
     private final List<ListItem> items = new ArrayList<>();
@@ -109,23 +109,23 @@ public class UpgradeActivity extends c_2 {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_upgrade);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        M(toolbar);
-        // Throws NullPointerException if F() returns null.
-        Objects.requireNonNull(F()).r(false);
+        setSupportActionBar(toolbar);
+        // Throws NullPointerException if getSupportActionBar() returns null.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         moneyText = findViewById(R.id.tv_money_count);
         ppsText = findViewById(R.id.tv_pps);
 
         // Load and set the banner ad.
         bannerAd = findViewById(R.id.ad_upgrade);
         bannerAd.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
         builder.c(getResources().getString(R.string.test_dev_moto_x));
-        com.google.android.gms.ads.e adRequest = builder.d();
-        bannerAd.b(adRequest);
-        bannerAd.setAdListener(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.AdRequest adRequest = builder.build();
+        bannerAd.loadAd(adRequest);
+        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void B(int errorCode) {
-                super.B(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -134,8 +134,8 @@ public class UpgradeActivity extends c_2 {
             }
         });
 
-        n.b(this, getResources().getString(R.string.APP_ID));
-        n.d(true);
+        MobileAds.initialize(this, getResources().getString(R.string.APP_ID));
+        MobileAds.d(true);
         // loadState calls updateCounters, so it must run after moneyText and ppsText are found.
         // updateAdCost needs the levels it loads.
         loadState();
@@ -144,20 +144,20 @@ public class UpgradeActivity extends c_2 {
         interstitialAd = new k(this);
         interstitialAd.f(getResources().getString(R.string.pm_long_break_ad));
         interstitialAd.c(adRequest);
-        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        interstitialAd.d(new com.google.android.gms.ads.AdListener() {
             @Override
             public void A() {
                 // Builds a fresh request and calls c on the ad again, then refreshes the list so
                 // the ad rows are re-rendered.
-                com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2();
+                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
                 builder.c(getResources().getString(R.string.test_dev_moto_x));
-                com.google.android.gms.ads.e adRequest = builder.d();
+                com.google.android.gms.ads.AdRequest adRequest = builder.build();
                 interstitialAd.c(adRequest);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void B(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -182,7 +182,7 @@ public class UpgradeActivity extends c_2 {
                 upgradeId = ((NumericUpgradeItem) items.get(position)).upgradeId;
             }
             purchaseItem(upgradeId);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         });
         buildItems();
     }
@@ -193,19 +193,19 @@ public class UpgradeActivity extends c_2 {
         // disconnectService already ran in onStop. Its serviceBound check makes this second call
         // do nothing.
         disconnectService();
-        if (bannerAd != null) bannerAd.a();
+        if (bannerAd != null) bannerAd.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (bannerAd != null) bannerAd.c();
+        if (bannerAd != null) bannerAd.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (bannerAd != null) bannerAd.d();
+        if (bannerAd != null) bannerAd.resume();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class UpgradeActivity extends c_2 {
         updateAdCost();
         buildItems();
         notifyServiceUpdate();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -258,7 +258,7 @@ public class UpgradeActivity extends c_2 {
         // ADS
         items.add(new SubHeaderItem(getResources().getString(R.string.ad_reward_header)));
         String coinAdName = getString(R.string.coins_for_ad, NumberFormat.getNumberInstance().format(adCost));
-        Drawable drawableAdCoinImage = f.a(getResources(), R.drawable.ic_money_count_commercial, null);
+        Drawable drawableAdCoinImage = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_money_count_commercial, null);
         String coinAdDesc = getResources().getString(R.string.ad_reward_cost_coins);
         items.add(new TextUpgradeItem(998, coinAdName, drawableAdCoinImage, coinAdDesc, null, null, interstitialAd.b()));
         // The same capped value is passed again by purchaseItem for id 997, so the label matches
@@ -266,7 +266,7 @@ public class UpgradeActivity extends c_2 {
         final int ticksToBuy = GameProgress.capSessionTicks(pps, levels[11]);
         final String lotteryTickets = NumberFormat.getNumberInstance().format(ticksToBuy);
         String timeAdName = getString(R.string.store_dialog_name_commercial, lotteryTickets);
-        Drawable drawableAdTimeImage = f.a(getResources(), R.drawable.up_autolauncher_commercial, null);
+        Drawable drawableAdTimeImage = ResourcesCompat.getDrawable(getResources(), R.drawable.up_autolauncher_commercial, null);
         String timeAdDesc = getResources().getString(R.string.store_dialog_description_commercial);
         String timeAdRewardAmount = getResources().getString(R.string.reward_amount) + " " +
                 NumberFormat.getIntegerInstance().format(levels[11]);
@@ -276,7 +276,7 @@ public class UpgradeActivity extends c_2 {
         items.add(new TextUpgradeItem(997, timeAdName, drawableAdTimeImage, timeAdDesc, timeAdRewardAmount, null, timeAdEnabled));
         if (GoalSettings.DEFAULT_FLAG) {
             String meteorAdName = getString(R.string.meteorshield_ad_name);
-            Drawable drawableAdMeteorImage = f.a(getResources(), R.mipmap.ic_shield, null);
+            Drawable drawableAdMeteorImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_shield, null);
             String meteorAdDesc = getResources().getString(R.string.ad_reward_cost_meteorshield);
             String meteorAdRewardAmount = getResources().getString(R.string.reward_amount) + " " +
                     NumberFormat.getIntegerInstance().format(levels[12]);
@@ -290,66 +290,66 @@ public class UpgradeActivity extends c_2 {
         // applies to every row below.
         boolean greenhouseEnabled = coins > grennhouseCost;
         String greenhouseUpgradeName = getString(R.string.upgrades_greenhouse);
-        Drawable drawable7Image = f.a(getResources(), R.mipmap.ic_upgrades_greenhouse, null);
+        Drawable drawable7Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_greenhouse, null);
         items.add(new NumericUpgradeItem(1, greenhouseUpgradeName, drawable7Image, grennhouseCost, levels[0], 0.1, greenhouseEnabled));
         // Flute
         double fluteCost = GameProgress.getCostForLevel(2, levels[1]);
         boolean FluteEnabled = coins > fluteCost;
         String fluteUpgradeName = getString(R.string.upgrades_flute);
-        Drawable drawableExtraImage = f.a(getResources(), R.mipmap.ic_upgrades_flute, null);
+        Drawable drawableExtraImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_flute, null);
         items.add(new NumericUpgradeItem(2, fluteUpgradeName, drawableExtraImage, fluteCost, levels[1], 0.3, FluteEnabled));
         // DNA
         double basicDNACost = GameProgress.getCostForLevel(3, levels[2]);
         boolean basicDNAEnabled = coins > basicDNACost;
         String basicDNAUpgradeName = getString(R.string.upgrades_dna);
-        Drawable drawable1Image = f.a(getResources(), R.mipmap.ic_upgrades_dna, null);
+        Drawable drawable1Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_dna, null);
         items.add(new NumericUpgradeItem(3, basicDNAUpgradeName, drawable1Image, basicDNACost, levels[2], 1.2, basicDNAEnabled));
         // Cloning
         double cloningCost = GameProgress.getCostForLevel(4, levels[3]);
         boolean cloningEnabled = coins > cloningCost;
         String cloningUpgradeName = getString(R.string.upgrades_cloning);
-        Drawable drawable2Image = f.a(getResources(), R.mipmap.ic_upgrades_cloning, null);
+        Drawable drawable2Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_cloning, null);
         items.add(new NumericUpgradeItem(4, cloningUpgradeName, drawable2Image, cloningCost, levels[3], 3.6, cloningEnabled));
         // Neodoro
         double neodoroCost = GameProgress.getCostForLevel(5, levels[4]);
         boolean neodoroEnabled = coins > neodoroCost;
         String neodoroUpgradeName = getString(R.string.upgrades_neodoros);
-        Drawable drawable3Image = f.a(getResources(), R.mipmap.ic_upgrades_protodoro, null);
+        Drawable drawable3Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_protodoro, null);
         items.add(new NumericUpgradeItem(5, neodoroUpgradeName, drawable3Image, neodoroCost, levels[4], 11, neodoroEnabled));
         // Genetic
         double geneticCost = GameProgress.getCostForLevel(6, levels[5]);
         boolean geneticEnabled = coins > geneticCost;
         String geneticUpgradeName = getString(R.string.upgrades_genetic);
-        Drawable drawable4Image = f.a(getResources(), R.mipmap.ic_upgrades_genetic, null);
+        Drawable drawable4Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_genetic, null);
         items.add(new NumericUpgradeItem(6, geneticUpgradeName, drawable4Image, geneticCost, levels[5], 30, geneticEnabled));
         // Frankendoros
         double frankendorosCost = GameProgress.getCostForLevel(7, levels[6]);
         boolean frankendorosEnabled = coins > frankendorosCost;
         String frankendorosUpgradeName = getString(R.string.upgrades_frankendoros);
-        Drawable drawable5Image = f.a(getResources(), R.mipmap.ic_upgrades_frankendoros, null);
+        Drawable drawable5Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_frankendoros, null);
         items.add(new NumericUpgradeItem(7, frankendorosUpgradeName, drawable5Image, frankendorosCost, levels[6], 90, frankendorosEnabled));
         // Xenodoro
         double xenodoroCost = GameProgress.getCostForLevel(8, levels[7]);
         boolean xenodoroEnabled = coins > xenodoroCost;
         String xenodoroUpgradeName = getString(R.string.upgrades_xenodoro);
-        Drawable drawable6Image = f.a(getResources(), R.mipmap.ic_upgrades_xenodoro, null);
+        Drawable drawable6Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_xenodoro, null);
         items.add(new NumericUpgradeItem(8, xenodoroUpgradeName, drawable6Image, xenodoroCost, levels[7], 250, xenodoroEnabled));
         // Collider
         double colliderCost = GameProgress.getCostForLevel(9, levels[8]);
         boolean colliderEnabled = coins > colliderCost;
         String ColliderUpgradeName = getString(R.string.upgrades_collider);
-        Drawable drawable8Image = f.a(getResources(), R.mipmap.ic_upgrades_collider, null);
+        Drawable drawable8Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_collider, null);
         items.add(new NumericUpgradeItem(9, ColliderUpgradeName, drawable8Image, colliderCost, levels[8], 750, colliderEnabled));
         // GAME
         items.add(new SubHeaderItem(getResources().getString(R.string.upgrades_header_new_game)));
         double gameCost = GameProgress.getCostForLevel(999, levels[9]);
         boolean gameEnabled = coins > gameCost;
         String gameUpgradeName = getString(R.string.upgrades_new_game);
-        Drawable drawableGameImage = f.a(getResources(), R.mipmap.ic_upgrades_new_game, null);
+        Drawable drawableGameImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_new_game, null);
         items.add(new NumericUpgradeItem(999, gameUpgradeName, drawableGameImage, GameProgress.getCostForLevel(999,
                 levels[9]), levels[9], 0, gameEnabled));
         String empty = "";
-        items.add(new TextUpgradeItem(-1, empty, f.a(getResources(), R.mipmap.ic_menu_empty, null), empty, null, null, false));
+        items.add(new TextUpgradeItem(-1, empty, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_menu_empty, null), empty, null, null, false));
     }
 
     private void purchaseItem(int id) {

@@ -46,14 +46,14 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
             }
 
  @Override
- public void D0() {
-   super.D0();
+ public void onStart() {
+   super.onStart();
 
-     // Returns early when y1() is null, so the layout change is skipped instead of throwing.
-     if (y1() == null)
+     // Returns early when getDialog() is null, so the layout change is skipped instead of throwing.
+     if (getDialog() == null)
          return;       //stretch the dialog to full width
-    y1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
- } // D0()
+    getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+ } // onStart()
 
 
 
@@ -79,9 +79,9 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
 
         View dialog = inflater.inflate(R.layout.date_range_picker, container, false);
 
-        // Throws NullPointerException if y1() or its window is null. Window features must be
+        // Throws NullPointerException if getDialog() or its window is null. Window features must be
         // requested before content is added, so this stays ahead of any content setup.
-        Objects.requireNonNull(Objects.requireNonNull(y1()).getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
 
         tabHost = (TabHost) dialog.findViewById(R.id.tabHost);
 
@@ -105,11 +105,11 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
         // identify the two tabs.
         TabSpec spec1 = tabHost.newTabSpec("start");
         spec1.setContent(R.id.start_date_group);
-        spec1.setIndicator(L(R.string.title_tab_start_date));
+        spec1.setIndicator(getString(R.string.title_tab_start_date));
 
         TabSpec spec2 =tabHost.newTabSpec("end");
         spec2.setContent(R.id.end_date_group);
-        spec2.setIndicator(L(R.string.ttile_tab_end_date));
+        spec2.setIndicator(getString(R.string.ttile_tab_end_date));
 
         tabHost.addTab(spec1);
         tabHost.addTab(spec2);
@@ -126,7 +126,7 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        w1(); //close this dialog
+        dismiss(); //close this dialog
 
        // DatePicker months are zero-based, so January arrives as 0. No check is made that the end
        // date falls after the start date.

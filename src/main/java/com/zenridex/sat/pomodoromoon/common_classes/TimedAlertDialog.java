@@ -51,13 +51,13 @@ public void show() {
     View customDialog = inflater.inflate(R.layout.dialog_alert, null);
 
 
-    builder.o(customDialog);  //custom alert dialog
+    builder.setView(customDialog);  //custom alert dialog
 
     ( (ImageView) customDialog.findViewById(R.id.dialog_icon) ).setImageResource(iconRes);
     ( (TextView) customDialog.findViewById(R.id.dialog_text) ).setText( activity.getResources().getText(textRes) );
 
     // Create the AlertDialog object
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
 
     // Set the background color of the dialog to transparent
     Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

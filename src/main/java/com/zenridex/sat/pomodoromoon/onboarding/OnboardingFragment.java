@@ -63,30 +63,30 @@ public class OnboardingFragment extends OnboardingSupportFragment {
     private ImageView imageView;
 
     @Override
-    protected int y1(){
+    protected int getPageCount(){
         // returns total page count
         return titleIds.length;
     }
 
     @Override
-    protected CharSequence A1(int pageIndex) {
+    protected CharSequence getPageTitle(int pageIndex) {
         // get the title for the current page
-        return L(titleIds[pageIndex]);
+        return getString(titleIds[pageIndex]);
     }
 
     @Override
-    protected CharSequence z1(int pageIndex) {
+    protected CharSequence getPageDescription(int pageIndex) {
         // get the description for the current page
-        return L(descriptionIds[pageIndex]);
+        return getString(descriptionIds[pageIndex]);
     }
 
     /**
      * @return a plain colored background
      */
     @Override
-    protected View F1(LayoutInflater inflater, ViewGroup container) {
-        View view = new View(k());
-        int color = F().getColor(R.color.colorPrimaryLight);
+    protected View onCreateBackgroundView(LayoutInflater inflater, ViewGroup container) {
+        View view = new View(getActivity());
+        int color = getResources().getColor(R.color.colorPrimaryLight);
         view.setBackgroundColor(color);
         return view;
     }
@@ -95,8 +95,8 @@ public class OnboardingFragment extends OnboardingSupportFragment {
      * @return an ImageView for animation to be drawn over
      */
     @Override
-    protected View G1(LayoutInflater inflater, ViewGroup container) {
-        imageView = new ImageView(k());
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Fixed 32-pixel top and bottom padding, not scaled by screen density.
         imageView.setPadding(0,32,0,32);
@@ -107,7 +107,7 @@ public class OnboardingFragment extends OnboardingSupportFragment {
      * @return no content view
      */
     @Override
-    protected View J1(LayoutInflater inflater, ViewGroup container) {
+    protected View onCreateForegroundView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
@@ -115,10 +115,10 @@ public class OnboardingFragment extends OnboardingSupportFragment {
      * @return an animation to be played on tutorial start
      */
     @Override
-    protected Animator I1() {
+    protected Animator onCreateEnterAnimation() {
         // Every onboarding image must be an AnimationDrawable, or the cast below throws
         // ClassCastException. The first page's frames start playing before the fade-in.
-        imageView.setImageDrawable(F().getDrawable(imageIds[0]));
+        imageView.setImageDrawable(getResources().getDrawable(imageIds[0]));
         ((AnimationDrawable) imageView.getDrawable()).start();
         currentAnimator = fadeIn(imageView);
         return currentAnimator;
@@ -142,7 +142,7 @@ public class OnboardingFragment extends OnboardingSupportFragment {
             public void onAnimationEnd(Animator animation) {
                 // The image is swapped only once fully faded out, so the change stays hidden;
                 // pageIndex is captured from this call.
-                imageView.setImageDrawable(F().getDrawable(imageIds[pageIndex]));
+                imageView.setImageDrawable(getResources().getDrawable(imageIds[pageIndex]));
                 ((AnimationDrawable) imageView.getDrawable()).start();
             }
         });
@@ -164,13 +164,13 @@ public class OnboardingFragment extends OnboardingSupportFragment {
      * set unique tutorial starter preference
      */
     @Override
-    protected void M1() {
-        super.M1();
+    protected void onFinishFragment() {
+        super.onFinishFragment();
         // Stores false as the first-launch flag in the "App_Settings" preferences before
-        // finishing. requireNonNull throws here if k() returns null.
-        SharedPreferences preferences = Objects.requireNonNull(k()).getSharedPreferences("App_Settings", Context.MODE_MULTI_PROCESS);
+        // finishing. requireNonNull throws here if getActivity() returns null.
+        SharedPreferences preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("App_Settings", Context.MODE_MULTI_PROCESS);
         AppSettings.setFirstLaunch(preferences, false);
-        k().finish();
+        getActivity().finish();
     }
 
     /**

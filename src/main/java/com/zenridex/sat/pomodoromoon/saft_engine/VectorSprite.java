@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
-import b.t.a.a.h;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * UI element rendered as pre-colored vector
@@ -12,7 +12,7 @@ import b.t.a.a.h;
 
 public class VectorSprite {
 
-    h drawable;
+    VectorDrawableCompat drawable;
     dsSurfaceView view;
     private final int kind;
     private int drawableRes, x, y, width, height, alpha = 255;
@@ -51,7 +51,7 @@ public class VectorSprite {
         // restore undoes the translation.
         canvas.save();
         canvas.translate(x, y);
-        drawable = h.b(view.getResources(), drawableRes, null);
+        drawable = VectorDrawableCompat.create(view.getResources(), drawableRes, null);
         drawable.setBounds(0, 0, width, height);
         drawable.setColorFilter(colorFilter);
         drawable.setAlpha(alpha);

@@ -1,0 +1,69 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial ad (named k by the callers), which is not served
+ * here. A load makes it loaded and reports "loaded" (T) to its listener with no network; showing
+ * a loaded ad reports "closed" (A) at once, after which it is no longer loaded until the next
+ * load. Reports are posted on the main Looper, so they reach the listener that is set when they
+ * are delivered, after the caller's current step.
+ */
+public class k {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public k(Context context) {
+    }
+
+    /**
+     * Sets the ad unit id.
+     */
+    public void f(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /**
+     * Sets the listener.
+     */
+    public void d(AdListener listener) {
+        adListener = listener;
+    }
+
+    /**
+     * Loads an ad for the request.
+     */
+    public void c(AdRequest request) {
+        handler.post(() -> {
+            loaded = true;
+            if (adListener != null) {
+                adListener.T();
+            }
+        });
+    }
+
+    /**
+     * Whether an ad is loaded and can be shown.
+     */
+    public boolean b() {
+        return loaded;
+    }
+
+    /**
+     * Shows the loaded ad; the stand-in's ad closes at once.
+     */
+    public void i() {
+        if (!loaded) return;
+        loaded = false;
+        handler.post(() -> {
+            if (adListener != null) {
+                adListener.A();
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Stand-in for Play Games' PlayersClient, which is not served here (the callers reach it only
+ * through d.c and never name it): s() gives the current player, made from the signed-in account.
+ */
+public class PlayersClient {
+
+    private final GoogleSignInAccount account;
+
+    PlayersClient(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public Task<Player> s() {
+        return Tasks.forResult(new Player(account));
+    }
+}
