@@ -33,6 +33,23 @@ public class Countdown {
     private Paint paint;
     private float lineSpacing;
 
+    public Countdown(dsSurfaceView view, Bitmap bitmap, int xPercent, int yPercent, int heightPercent, int frameGrid) {
+        this.view = view;
+        this.bitmap = bitmap;
+        this.xPercent = xPercent;
+        this.yPercent = yPercent;
+        this.heightPercent = heightPercent;
+        this.frameGrid = frameGrid;
+        nextDay = false;
+        paint = new Paint();
+        paint.setColor(view.getResources().getColor(R.color.colorText));
+        paint.setTypeface(fancyType);
+        paint.setAntiAlias(true);
+        paint.setTextSize(view.getResources().getDimension(R.dimen.tag_size));
+        lineSpacing = paint.getTextSize() * 1.2f;
+        rescale(view.getScreenWidth(), view.getScreenHeight());
+    }
+
     private int computeX() {
         // xPercent counts tenths of width; width 1080 and xPercent 3 give 324.
         return (int) ((width / 10.0f) * xPercent);
@@ -106,6 +123,10 @@ public class Countdown {
         // frameGrid or bitmap height throws ArithmeticException.
         int newWidth = (((bitmap.getWidth() * newHeight) / bitmap.getHeight()) / frameGrid) * frameGrid;
         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+        width = screenWidth;
+        height = screenHeight;
+        frameWidth = newWidth / frameGrid;
+        frameHeight = newHeight;
     }
 
     public void setProgress(int targetAmount, int newAmount) {

@@ -418,6 +418,8 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // upgrade levels.
         initClouds();
         initSprites();
+        labels.clear();
+        labels.add(new Countdown(this, BitmapFactory.decodeResource(getResources(), R.mipmap.sprite_countdown), 1, 8, 8, 1));
         spawnExplosion();
         // A Thread can be started only once, so each new surface needs a new one.
         gameThread = new RenderThread(this);
