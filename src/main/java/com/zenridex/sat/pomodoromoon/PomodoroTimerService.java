@@ -793,6 +793,9 @@ public class PomodoroTimerService extends Service {
         // The isRunning check keeps a second Timer from being started while one is ticking. The
         // first tick is scheduled with no delay.
         if (!isRunning) {
+            lastTickTime = System.currentTimeMillis();
+            isRunning = true;
+            isReset = false;
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                                           @Override
@@ -801,9 +804,6 @@ public class PomodoroTimerService extends Service {
                                           }
                                       }
                     , 0, 1000L);
-            lastTickTime = System.currentTimeMillis();
-            isRunning = true;
-            isReset = false;
             sendState();
         }
     }
