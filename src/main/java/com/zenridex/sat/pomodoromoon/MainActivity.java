@@ -261,7 +261,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         int position = 1;
         int tabId = tabLayout.getSelectedTabPosition();
         // The timer page is index 1. Updates arriving while another tab is selected are dropped
-        // and redone by the page listener's c callback when that tab is selected.
+        // and redone by the page listener's onPageSelected callback when that tab is selected.
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
         if (page != null && page.isAdded() && tabId == position) {
             ((TimerFragment) page).setAutoLaunchReady(ready);
@@ -1454,7 +1454,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
-            // Positions 0 to 2 must stay in step with c() and the three tabs set up in onCreate.
+            // Positions 0 to 2 must stay in step with getCount() and the three tabs set up in onCreate.
             // Section numbers are position plus one.
             switch (position) {
                 case 0:
