@@ -104,23 +104,12 @@ public class BillingHelper
         PurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
 
-        if (data == null)
-        {
-            listener.onPurchaseFinished(new BillingResult(BAD_RESPONSE, "Null data in purchase result."), null);
-            return true;
-        }
         int response = data.getIntExtra(BillingService.RESPONSE_CODE, BAD_RESPONSE);
         logDebug("Purchase result " + resultCode + ", response " + response);
         if (resultCode == Activity.RESULT_OK && response == BillingService.RESPONSE_OK)
         {
-            String sku = data.getStringExtra(BillingService.PURCHASE_SKU);
-            String token = data.getStringExtra(BillingService.PURCHASE_TOKEN);
-            if (sku == null || token == null)
-            {
-                listener.onPurchaseFinished(new BillingResult(BAD_RESPONSE, "Purchase data missing."), null);
-                return true;
-            }
-            Purchase purchase = new Purchase(sku, data.getStringExtra(BillingService.PURCHASE_PAYLOAD), token,
+            Purchase purchase = new Purchase(data.getStringExtra(BillingService.PURCHASE_SKU),
+                    data.getStringExtra(BillingService.PURCHASE_PAYLOAD), data.getStringExtra(BillingService.PURCHASE_TOKEN),
                     purchaseSku, purchasePayload);
             listener.onPurchaseFinished(new BillingResult(BillingService.RESPONSE_OK, "Success"), purchase);
         }
@@ -140,8 +129,6 @@ public class BillingHelper
     {
         if (!setupDone)
             throw new CodedException(NOT_SET_UP, "Billing is not set up.");
-        if (purchase.token == null || purchase.token.isEmpty())
-            throw new CodedException(BAD_RESPONSE, "Purchase has no token: " + purchase.sku);
         int response = BillingService.consume(context.getPackageName(), purchase.token);
         if (response != BillingService.RESPONSE_OK)
             throw new CodedException(response, "Error consuming sku " + purchase.sku);
