@@ -1319,13 +1319,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         /**
-         * Minutes are truncated and not zero-padded. 1.75 gives hour "1" and minute "45", and
-         * 2.999 gives 59 minutes, never 60.
+         * Rounds the hours to whole minutes once, then splits them; minutes are not zero-padded.
+         * 1.75 gives hour "1" and minute "45", and 100 / 60f gives "1" and "40".
          */
         String formatHours(float time) {
-            int timeHour = (int) time;
-            String hour = String.valueOf(timeHour);
-            String minute = String.valueOf((int) (60 * (time - timeHour)));
+            int totalMinutes = Math.round(60 * time);
+            String hour = String.valueOf(totalMinutes / 60);
+            String minute = String.valueOf(totalMinutes % 60);
             return hour + getResources().getString(R.string.hours) + " " + minute + getResources().getString(R.string.minutes);
         }
 

@@ -120,7 +120,7 @@ public class RocketSurfaceTest {
         // The stand's tag box right of the stand, holding the set's name.
         int tag = app.getColor(R.color.colorTag);
         assertTrue(count(f, tag, 355, 705, 455, 735) > 1000);
-        int cx = 108, cy = surface.getHeight() * 8 / 10;
+        int cx = 648, cy = surface.getHeight() * 8 / 10;
         assertEquals(art(R.mipmap.sprite_countdown, 48, 48), f.getPixel(cx + 50, cy + 50));
         assertTrue(count(f, Color.BLACK, cx + 120, cy - 40, cx + 400, cy + 60) > 100);
     }
@@ -135,7 +135,7 @@ public class RocketSurfaceTest {
         // A sprite's tag text is part of it.
         assertEquals(List.of("UpgradeActivity"), tap(800, 375));
         int cy = surface.getHeight() * 8 / 10;
-        assertTrue(tap(150, cy + 20).contains("GoalListActivity"));
+        assertEquals(List.of("GoalListActivity"), tap(700, cy + 20));
         assertEquals(List.of(), tap(490, 900));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cvGetAll) != null);
     }

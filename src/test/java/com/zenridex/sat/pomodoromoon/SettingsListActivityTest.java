@@ -58,6 +58,7 @@ public class SettingsListActivityTest {
         assertTrue(selected(list, 1) && !selected(list, 0));
 
         ShadowActivity shadow = shadowOf(activity);
+        assertTrue(((ImageView) activity.findViewById(R.id.fab_add)).getDrawable() != null);
         activity.findViewById(R.id.fab_add).performClick();
         ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
         assertEquals(SettingActivity.class.getName(), add.intent.getComponent().getClassName());

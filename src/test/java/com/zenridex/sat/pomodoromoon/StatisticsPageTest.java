@@ -56,7 +56,7 @@ public class StatisticsPageTest {
         SQLiteDatabase db = new StatisticDbHelper(app).getWritableDatabase();
         insert(db, now - HOUR, 1, 90);
         insert(db, now - HOUR, 2, 30);
-        insert(db, now - 40 * DAY, 1, 60);
+        insert(db, now - 40 * DAY, 1, 100);
         host = new AppHost();
         // The service made set 1, "Default"; this is set 2.
         new PreferencesDatabase(app).getWritableDatabase().insert("Preferences", null,
@@ -136,7 +136,7 @@ public class StatisticsPageTest {
     public void pageShowsSummaryPieAndWeekBars() throws Exception {
         String last = new SimpleDateFormat("E, dd.MMM", Locale.getDefault()).format(now - HOUR);
         assertEquals(app.getString(R.string.ds_message_colony_name) + " 0\n" + app.getString(R.string.ds_message) + " 41\n"
-                + app.getString(R.string.ds_message_pomodoro) + " 3\n" + app.getString(R.string.ds_message_time) + " " + hm(3, 0) + "\n"
+                + app.getString(R.string.ds_message_pomodoro) + " 3\n" + app.getString(R.string.ds_message_time) + " " + hm(3, 40) + "\n"
                 + app.getString(R.string.ds_message_last_session) + " " + last + "\n", page.text_statistic.getText().toString());
         assertEquals(List.of(hm(1, 30) + " " + set1 + "=1.5", hm(0, 30) + " Focus=0.5"), pie());
         assertEquals(List.of(app.getColor(R.color.colorAccent), 0xFF00FF00, app.getColor(R.color.colorTabLayoutIcon)), pieColors());
@@ -158,10 +158,10 @@ public class StatisticsPageTest {
         assertEquals(List.of("=8.0"), pie());
         intervals.setSelection(6);
         idle();
-        assertEquals(List.of(hm(2, 30) + " " + set1 + "=2.5", hm(0, 30) + " Focus=0.5"), pie());
+        assertEquals(List.of(hm(3, 10) + " " + set1 + "=3.1666667", hm(0, 30) + " Focus=0.5"), pie());
         assertEquals(4, bars.getSelectedItemPosition());
         long days = DateRangeUtils.daysBetween(0, page.spinner_beehive_time[1]) + 1;
-        assertEquals(days + " {-40.0=1.0, 0.0=2.0}", bars());
+        assertEquals(days + " {-40.0=1.6666666, 0.0=2.0}", bars());
     }
 
     // Job 7: a custom range from DateRangeDialog covers its whole last day in both charts.
@@ -181,8 +181,9 @@ public class StatisticsPageTest {
         dialog.getDialog().findViewById(R.id.but_set_time_range).performClick();
         idle();
         assertEquals(5, ((dsSpinner) activity.findViewById(R.id.spinnerBarChartRange)).getSelectedItemPosition());
-        assertEquals(List.of(hm(1, 0) + " " + set1 + "=1.0"), pie());
-        assertEquals("7 {0.0=1.0}", bars());
+        // 100 minutes, whole.
+        assertEquals(List.of(hm(1, 40) + " " + set1 + "=1.6666666"), pie());
+        assertEquals("7 {0.0=1.6666666}", bars());
     }
 
     // Jobs 3 and 7: a work phase the service ends is on the page when it is selected again.
@@ -191,7 +192,7 @@ public class StatisticsPageTest {
         ViewPager pager = activity.findViewById(R.id.container);
         pager.setCurrentItem(1);
         idle();
-        MainActivityTest.elapse(host, 26 * 60000 + 30000);
+        MainActivityTest.elapse(host, 26 * 60000);
         pager.setCurrentItem(2);
         idle();
         assertTrue(page.text_statistic.getText().toString().contains(app.getString(R.string.ds_message_pomodoro) + " 4\n"));
