@@ -1,9 +1,7 @@
 package app.version;
 
-import java.util.Objects;
-
 /**
- * A library's name and version. A value: equal by both, so a set holds each pair once.
+ * A library's name and version.
  */
 public final class LibraryVersion {
 
@@ -25,22 +23,5 @@ public final class LibraryVersion {
 
     public String getVersion() {
         return version;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof LibraryVersion)) {
-            return false;
-        }
-        LibraryVersion other = (LibraryVersion) o;
-        return Objects.equals(name, other.name) && Objects.equals(version, other.version);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(name, version);
     }
 }

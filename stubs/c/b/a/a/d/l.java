@@ -5,20 +5,14 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's pie data set (minified as c.b.a.a.d.l), which is not served here:
- * the slices (m) with their label, colours and the settings it is given. a_2 is the enum of where
- * the slice values are placed.
+ * it keeps the slices (m) and their colours, and takes its label and the other settings without
+ * keeping them, as nothing is drawn from them. a_2 is the enum of where the slice values are
+ * placed.
  */
 public class l {
 
     private final List<m> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private float sliceSpace;
-    private a_2 valuePosition;
-    private float valueLinePart1OffsetPercentage;
-    private float valueLinePart1Length;
-    private float valueLinePart2Length;
-    private boolean drawValues = true;
 
     public enum a_2 {
         OUTSIDE_SLICE
@@ -26,7 +20,6 @@ public class l {
 
     public l(List<m> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     /**
@@ -41,32 +34,26 @@ public class l {
      * Sets the space between slices.
      */
     public void D0(float space) {
-        sliceSpace = space;
     }
 
     /**
      * Sets where the values are placed.
      */
     public void H0(a_2 position) {
-        valuePosition = position;
     }
 
     public void F0(float percentage) {
-        valueLinePart1OffsetPercentage = percentage;
     }
 
     public void E0(float length) {
-        valueLinePart1Length = length;
     }
 
     public void G0(float length) {
-        valueLinePart2Length = length;
     }
 
     /**
      * Draws the values or not.
      */
     public void s0(boolean enabled) {
-        drawValues = enabled;
     }
 }

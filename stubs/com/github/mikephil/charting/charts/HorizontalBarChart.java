@@ -12,24 +12,16 @@ import c.b.a.a.d.a_2;
 
 /**
  * Stand-in for MPAndroidChart's HorizontalBarChart, which is not served here: a plain view that
- * keeps the data, axes, description, legend and settings it is given and draws no chart (only what
- * a plain view draws, such as its background). Animations do nothing.
+ * keeps its data and axes and takes the other settings without keeping them; it draws no chart
+ * (only what a plain view draws, such as its background). Animations do nothing.
  */
 public class HorizontalBarChart extends View {
 
     private a_2 data;
-    private c_2 description;
     private final e legend = new e();
     private final h xAxis = new h();
     private final i axisLeft = new i();
     private final i axisRight = new i();
-    private boolean fitBars;
-    private boolean touchEnabled = true;
-    private boolean drawBorders;
-    private boolean drawValueAboveBar = true;
-    private boolean scaleEnabled = true;
-    private float visibleXRangeMaximum;
-    private float visibleXStart;
 
     public HorizontalBarChart(Context context) {
         super(context);
@@ -62,7 +54,6 @@ public class HorizontalBarChart extends View {
     }
 
     public void setDescription(c_2 description) {
-        this.description = description;
     }
 
     public e getLegend() {
@@ -70,23 +61,18 @@ public class HorizontalBarChart extends View {
     }
 
     public void setFitBars(boolean enabled) {
-        fitBars = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     /**
@@ -97,7 +83,6 @@ public class HorizontalBarChart extends View {
     }
 
     public void setVisibleXRangeMaximum(float range) {
-        visibleXRangeMaximum = range;
     }
 
     /**
@@ -107,9 +92,8 @@ public class HorizontalBarChart extends View {
     }
 
     /**
-     * Moves the visible range to start at x.
+     * Moves the visible range to start at x; the stand-in shows no range.
      */
     public void T(float x) {
-        visibleXStart = x;
     }
 }

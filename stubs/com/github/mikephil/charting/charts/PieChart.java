@@ -11,27 +11,14 @@ import c.b.a.a.d.j;
 import c.b.a.a.d.k;
 
 /**
- * Stand-in for MPAndroidChart's PieChart, which is not served here: a plain view that keeps the
- * data, description, legend and settings it is given and draws no chart (only what a plain view
- * draws, such as its background). Animations do nothing.
+ * Stand-in for MPAndroidChart's PieChart, which is not served here: a plain view that keeps its
+ * data and takes the other settings without keeping them; it draws no chart (only what a plain
+ * view draws, such as its background). Animations do nothing.
  */
 public class PieChart extends View {
 
     private k data;
-    private c_2 description;
     private final e legend = new e();
-    private boolean drawHoleEnabled = true;
-    private int holeColor;
-    private int transparentCircleColor;
-    private int transparentCircleAlpha;
-    private float holeRadius;
-    private float transparentCircleRadius;
-    private float rotationAngle;
-    private boolean rotationEnabled = true;
-    private boolean highlightPerTapEnabled = true;
-    private boolean drawEntryLabels = true;
-    private int entryLabelColor;
-    private j[] highlighted;
 
     public PieChart(Context context) {
         super(context);
@@ -46,7 +33,6 @@ public class PieChart extends View {
     }
 
     public void setDescription(c_2 description) {
-        this.description = description;
     }
 
     public e getLegend() {
@@ -54,47 +40,36 @@ public class PieChart extends View {
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
-        drawHoleEnabled = enabled;
     }
 
     public void setHoleColor(int color) {
-        holeColor = color;
     }
 
     public void setTransparentCircleColor(int color) {
-        transparentCircleColor = color;
     }
 
     public void setTransparentCircleAlpha(int alpha) {
-        transparentCircleAlpha = alpha;
     }
 
     public void setHoleRadius(float percent) {
-        holeRadius = percent;
     }
 
     public void setTransparentCircleRadius(float percent) {
-        transparentCircleRadius = percent;
     }
 
     public void setRotationAngle(float angle) {
-        rotationAngle = angle;
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
-        drawEntryLabels = enabled;
     }
 
     public void setEntryLabelColor(int color) {
-        entryLabelColor = color;
     }
 
     /**
@@ -104,9 +79,8 @@ public class PieChart extends View {
     }
 
     /**
-     * Highlights the given entries; null highlights none.
+     * Highlights the given entries; the stand-in highlights nothing.
      */
     public void p(j[] entries) {
-        highlighted = entries;
     }
 }

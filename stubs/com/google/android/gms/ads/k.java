@@ -14,7 +14,6 @@ import android.os.Looper;
 public class k {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -22,10 +21,9 @@ public class k {
     }
 
     /**
-     * Sets the ad unit id.
+     * Sets the ad unit id, which the stand-in does not need.
      */
     public void f(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /**

@@ -16,7 +16,6 @@ public class RewardedVideoAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -24,7 +23,6 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         loaded = true;
     }
 

@@ -75,8 +75,7 @@ public class ColorPickerDialog {
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (titleId != 0)
-            builder.setTitle(titleId);
+        builder.setTitle(titleId);
         builder.setView(grid);
         builder.setNegativeButton(android.R.string.cancel, null);
         final AlertDialog dialog = builder.create();
@@ -84,8 +83,7 @@ public class ColorPickerDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                if (listener != null)
-                    listener.onItemClick(view, COLORS[position]);
+                listener.onItemClick(view, COLORS[position]);
             }
         });
         dialog.show();

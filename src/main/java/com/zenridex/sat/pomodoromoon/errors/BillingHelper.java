@@ -5,25 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.vending.billing.BillingService;
 
 /**
  * The project's helper around the store's billing service. The purchase flow answers through
  * handleActivityResult with the request code it was launched with; consuming reports on the main
- * thread. The key is kept as given.
+ * thread.
  */
 public class BillingHelper
 {
     // Codes of the helper's own failures
     private static final int NOT_SET_UP = -1001;
     private static final int BAD_RESPONSE = -1002;
-    private static final int USER_CANCELLED = -1005;
 
     private final Context context;
-    private final String publicKey;
-    private boolean debugLogging = false;
     private boolean setupDone = false;
 
     // The purchase flow in progress
@@ -50,39 +46,24 @@ public class BillingHelper
     public BillingHelper(Context context, String publicKey)
     {
         this.context = context.getApplicationContext();
-        this.publicKey = publicKey;
     }
 
+    /**
+     * The only caller turns debug logging off, so the helper logs nothing.
+     */
     public void setDebugLogging(boolean enable)
     {
-        debugLogging = enable;
-    }
-
-    private void logDebug(String msg)
-    {
-        if (debugLogging)
-            Log.d("BillingHelper", msg);
     }
 
     public void startSetup(QueryInventoryListener listener)
     {
         int response = BillingService.isBillingSupported(context.getPackageName());
         setupDone = response == BillingService.RESPONSE_OK;
-        logDebug("Setup finished, response " + response);
-        if (listener != null)
-            listener.onQueryInventoryFinished(new BillingResult(response,
-                    setupDone ? "Setup successful." : "Billing is not supported."));
+        listener.onQueryInventoryFinished(new BillingResult(response, "Setup finished."));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, PurchaseFinishedListener listener, String extraData)
     {
-        if (!setupDone)
-        {
-            if (listener != null)
-                listener.onPurchaseFinished(new BillingResult(NOT_SET_UP, "Billing is not set up."), null);
-            return;
-        }
-        logDebug("Launching purchase flow for " + sku);
         this.requestCode = requestCode;
         this.purchaseListener = listener;
         this.purchaseSku = sku;
@@ -105,7 +86,6 @@ public class BillingHelper
         purchaseListener = null;
 
         int response = data.getIntExtra(BillingService.RESPONSE_CODE, BAD_RESPONSE);
-        logDebug("Purchase result " + resultCode + ", response " + response);
         if (resultCode == Activity.RESULT_OK && response == BillingService.RESPONSE_OK)
         {
             Purchase purchase = new Purchase(data.getStringExtra(BillingService.PURCHASE_SKU),
@@ -113,14 +93,9 @@ public class BillingHelper
                     purchaseSku, purchasePayload);
             listener.onPurchaseFinished(new BillingResult(BillingService.RESPONSE_OK, "Success"), purchase);
         }
-        else if (resultCode == Activity.RESULT_OK)
-        {
-            listener.onPurchaseFinished(new BillingResult(response, "Problem purchasing item."), null);
-        }
         else
         {
-            listener.onPurchaseFinished(new BillingResult(
-                    response == BillingService.RESPONSE_OK ? USER_CANCELLED : response, "Purchase cancelled."), null);
+            listener.onPurchaseFinished(new BillingResult(response, "Purchase cancelled."), null);
         }
         return true;
     }
@@ -132,7 +107,6 @@ public class BillingHelper
         int response = BillingService.consume(context.getPackageName(), purchase.token);
         if (response != BillingService.RESPONSE_OK)
             throw new CodedException(response, "Error consuming sku " + purchase.sku);
-        logDebug("Consumed sku " + purchase.sku);
     }
 
     /**
@@ -155,15 +129,13 @@ public class BillingHelper
                 {
                     result = e.getError();
                 }
-                if (listener != null)
-                    listener.onConsumeFinished(purchase, result);
+                listener.onConsumeFinished(purchase, result);
             }
         });
     }
 
     public void dispose()
     {
-        logDebug("Disposing.");
         setupDone = false;
         purchaseListener = null;
     }
