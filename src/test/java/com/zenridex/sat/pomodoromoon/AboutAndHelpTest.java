@@ -28,7 +28,7 @@ public class AboutAndHelpTest {
         RecyclerView list = activity.findViewById(R.id.rvAboutMenu);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            row(list, i).findViewById(R.id.cvMenuCard).performClick();
+            AppHost.holder(list, i).itemView.findViewById(R.id.cvMenuCard).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             opened.add(intent == null ? "-" : intent.getComponent() != null
                     ? intent.getComponent().getShortClassName()
@@ -68,17 +68,10 @@ public class AboutAndHelpTest {
         for (int text : texts) expected.add(activity.getString(text));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
+            View row = AppHost.holder(list, i).itemView;
             shown.add(((TextView) row.findViewById(R.id.card_menu_name)).getText().toString());
             shown.add(((TextView) row.findViewById(R.id.card_menu_description)).getText().toString());
         }
         assertEquals(expected, shown);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -16,7 +16,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,7 +97,7 @@ public class GoalsTest {
         RecyclerView list = activity.findViewById(R.id.rvGoalList);
         assertEquals("8 / 1", label(list, 1));
 
-        drag(holder(list, 1).findViewById(R.id.goalBar), 5);
+        AppHost.drag(AppHost.holder(list, 1).itemView.findViewById(R.id.goalBar), 5);
         Map<Long, Integer> goals = goalRows(host.app, today);
         assertEquals(5, (int) goals.get(today));
         assertEquals(8, (int) goals.get(midnight(3)));
@@ -124,7 +123,7 @@ public class GoalsTest {
         assertFalse(recount.isEnabled());
         assertEquals(activity.getString(R.string.goal_monday, 8), ((TextView) activity.findViewById(R.id.tv_1_goal)).getText().toString());
 
-        for (int i = 0; i < 7; i++) drag(activity.findViewById(BARS[i]), i + 1);
+        for (int i = 0; i < 7; i++) AppHost.drag(activity.findViewById(BARS[i]), i + 1);
         android.content.SharedPreferences prefs = host.app.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
         for (int i = 0; i < 7; i++) assertEquals(WEEK[i], i + 1, prefs.getInt(WEEK[i], -1));
         assertTrue(recount.isEnabled());
@@ -138,7 +137,7 @@ public class GoalsTest {
             assertEquals("day " + i, i % 7 + 1, (int) goals.get(midnight(i)));
         }
 
-        drag(activity.findViewById(BARS[0]), 12);
+        AppHost.drag(activity.findViewById(BARS[0]), 12);
         recount.performClick();
         host.settle(Duration.ofMillis(100));
         goals = goalRows(host.app, midnight(2));
@@ -166,22 +165,8 @@ public class GoalsTest {
         return goals;
     }
 
-    private static void drag(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        listener.onStopTrackingTouch(bar);
-    }
-
-    private static View holder(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String label(RecyclerView list, int position) {
-        return ((TextView) holder(list, position).findViewById(R.id.tvGoalDone)).getText().toString();
+        return ((TextView) AppHost.holder(list, position).itemView.findViewById(R.id.tvGoalDone)).getText().toString();
     }
 
     /** T, W, N for the today / this week / next week headers; * for today's row, . for another day. */
@@ -189,7 +174,7 @@ public class GoalsTest {
         Context context = list.getContext();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = holder(list, i);
+            View row = AppHost.holder(list, i).itemView;
             TextView header = row.findViewById(R.id.tvSubHeader);
             if (header == null) {
                 rows.append(row.findViewById(R.id.ivToday).getVisibility() == View.VISIBLE ? "*" : ".");

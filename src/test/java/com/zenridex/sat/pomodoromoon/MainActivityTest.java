@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Timer;
-import java.util.TimerTask;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -109,27 +105,10 @@ public class MainActivityTest {
         elapse(host, ms);
     }
 
-    /** After a start: lets the service's timer run its first tick, then stops the timer's thread, so that the test alone ticks. */
-    static void holdTimer() throws Exception {
-        Field f = PomodoroTimerService.class.getDeclaredField("timer");
-        f.setAccessible(true);
-        Timer timer = (Timer) f.get(null);
-        CountDownLatch ticked = new CountDownLatch(1);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                ticked.countDown();
-            }
-        }, 1);
-        assertTrue(ticked.await(10, TimeUnit.SECONDS));
-        timer.cancel();
-        idle();
-    }
-
     /** Start and pause with the FAB, then work 24 minutes less 900 ms and pass into the break. */
     void workToBreak(MainActivity a) throws Exception {
         click(a, R.id.fab);
-        holdTimer();
+        AppHost.holdTimer();
         click(a, R.id.fab);
         elapse(24 * MIN - 900);
         elapse(2 * MIN);
@@ -176,7 +155,7 @@ public class MainActivityTest {
         click(a, R.id.fab);
         assertTrue(MainActivity.timerRunning);
         assertEquals(R.drawable.ic_pause, fabIcon(a));
-        holdTimer();
+        AppHost.holdTimer();
         click(a, R.id.fab);
         assertFalse(MainActivity.timerRunning);
         assertEquals(R.drawable.ic_play, fabIcon(a));
@@ -188,7 +167,7 @@ public class MainActivityTest {
         click(a, R.id.fab);
         assertTrue(MainActivity.timerRunning);
         assertEquals(R.drawable.ic_skip, fabIcon(a));
-        holdTimer();
+        AppHost.holdTimer();
         click(a, R.id.fab);
         assertEquals("WORK_PHASE", MainActivity.currentPhase);
         assertEquals("2,259 ( \u22482,250 )", text(a, R.id.money_count));
@@ -204,7 +183,7 @@ public class MainActivityTest {
         statusActions()[0].actionIntent.send();
         idle();
         assertTrue(MainActivity.timerRunning);
-        holdTimer();
+        AppHost.holdTimer();
         statusActions()[0].actionIntent.send();
         idle();
         assertFalse(MainActivity.timerRunning);
@@ -244,7 +223,7 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.alert_dialog_not_timer_running), dialogText());
         assertTrue(prefs("App_Achievements").contains("achievement_escape_from_moon"));
         click(a, R.id.fab);
-        holdTimer();
+        AppHost.holdTimer();
         click(a, R.id.fab_launch);
         assertEquals(a.getString(R.string.alert_dialog_not_break), dialogText());
         click(a, R.id.fab_stop);

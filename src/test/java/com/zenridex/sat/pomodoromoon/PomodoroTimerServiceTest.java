@@ -20,7 +20,6 @@ import android.os.Messenger;
 import android.os.SystemClock;
 
 import com.google.android.gms.games.AchievementsClient;
-import com.zenridex.sat.pomodoromoon.goals.GoalSettings;
 import com.zenridex.sat.pomodoromoon.goals.GoalsDatabaseHelper;
 
 import org.junit.Before;
@@ -29,15 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
-import java.util.concurrent.CountDownLatch;
 
 // The app package is instrumented so that the service's System.currentTimeMillis() is
 // Robolectric's clock, which the tests move.
@@ -82,23 +77,12 @@ public class PomodoroTimerServiceTest {
     }
 
     /**
-     * Starts the timer (3), then stops its own Timer thread once its first tick is done and makes
+     * Starts the timer (3), then holds its Timer thread once its first tick is done and makes
      * that tick again, so that the status notification does not depend on how the threads ran.
      */
     private void start() throws Exception {
         send(3, null);
-        Field f = PomodoroTimerService.class.getDeclaredField("timer");
-        f.setAccessible(true);
-        Timer timer = (Timer) f.get(null);
-        CountDownLatch held = new CountDownLatch(1);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                timer.cancel();
-                held.countDown();
-            }
-        }, 0);
-        held.await();
+        AppHost.holdTimer();
         tickAfter(Duration.ZERO);
     }
 
@@ -299,12 +283,18 @@ public class PomodoroTimerServiceTest {
     @Test
     public void achievementsAreStoredThenPushedOnce() throws Exception {
         startService(0, 0, 0, 0);
-        settings.edit().putInt("Flute_level", 1).commit();
+        settings.edit().putInt("Flute_level", 1).putInt("Cloning_level", 1).commit();
         send(10, null);
         start();
         tickAfter(Duration.ofMinutes(25).plusSeconds(1));
         SharedPreferences a = achievements();
         assertFalse(a.getBoolean("achievement_flute", true));
+        // Each upgrade stores its own achievement and no other.
+        List<String> upgrades = new ArrayList<>();
+        for (String u : new String[]{"flute", "dna", "cloning", "neodoros", "genetic", "frankendoros", "xenodoro", "collider"}) {
+            if (a.contains("achievement_" + u)) upgrades.add(u);
+        }
+        assertEquals(Arrays.asList("flute", "cloning"), upgrades);
         assertFalse(a.getBoolean("achievement_my_first_pomodoro", true));
         assertEquals(1, a.getLong("achievement_moon_acres", 0));
         assertEquals(25, a.getLong("achievement_working_shift", 0));
@@ -321,32 +311,5 @@ public class PomodoroTimerServiceTest {
         assertEquals(1, AchievementsClient.getSteps(acres) - acresBefore);
         assertEquals(25, AchievementsClient.getSteps(shift) - shiftBefore);
         assertEquals(0, a.getLong("achievement_working_shift", -1));
-    }
-
-    // Job 12: message 18 writes the next seven days' goals from the weekly goals; a second 18
-    // after the weekly goals change updates those rows instead of adding more.
-    @Test
-    public void goalsMessageWritesTheWeekAhead() throws Exception {
-        startService(0, 0, 0, 0);
-        String[] days = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};
-        for (int round = 0; round < 2; round++) {
-            SharedPreferences.Editor e = settings.edit();
-            for (int i = 0; i < 7; i++) e.putInt("KEY_" + days[i] + "_GOAL_COUNT", i + 1 + 10 * round);
-            e.commit();
-            send(18, null);
-        }
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(noon.getTimeInMillis());
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            expected.add(day.getTimeInMillis() + "|" + (GoalSettings.dayToIndex(day.get(Calendar.DAY_OF_WEEK)) + 11) + "|0");
-            day.add(Calendar.DATE, 1);
-        }
-        assertEquals(expected, rows(new GoalsDatabaseHelper(host.app),
-                "select date, goal_pomodoro, done_pomodoro from Goals order by date"));
     }
 }

@@ -47,7 +47,7 @@ public class SettingActivityTest {
         assertEquals("Default", ((EditText) activity.findViewById(R.id.etSettingsName)).getText().toString());
         assertEquals(activity.getString(R.string.work_duration, 25), text(activity, R.id.tv_duration_work));
 
-        drag(activity, R.id.sb_duration_work, 40);
+        AppHost.drag(activity.findViewById(R.id.sb_duration_work), 40);
         assertEquals(activity.getString(R.string.work_duration, 40), text(activity, R.id.tv_duration_work));
         activity.findViewById(R.id.ivColorPickerSample).performClick();
         GridView grid = (GridView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
@@ -108,7 +108,7 @@ public class SettingActivityTest {
         assertEquals(activity.getString(R.string.work_duration, 50), text(activity, R.id.tv_duration_work));
         assertFalse(((CompoundButton) activity.findViewById(R.id.s_vibration)).isChecked());
 
-        drag(activity, R.id.sb_number_sessions, 0);
+        AppHost.drag(activity.findViewById(R.id.sb_number_sessions), 0);
         assertEquals(1, ((SeekBar) activity.findViewById(R.id.sb_number_sessions)).getProgress());
         activity.findViewById(R.id.fab_save).performClick();
 
@@ -122,14 +122,6 @@ public class SettingActivityTest {
 
     private SettingActivity launch(Intent intent) {
         return host.launch(SettingActivity.class, intent).get();
-    }
-
-    private static void drag(Activity activity, int id, int progress) {
-        SeekBar bar = activity.findViewById(id);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        listener.onStopTrackingTouch(bar);
     }
 
     private static String text(Activity activity, int id) {

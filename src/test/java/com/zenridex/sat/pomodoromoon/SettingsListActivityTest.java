@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ShapeDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class SettingsListActivityTest {
         assertEquals(Arrays.asList("Default", "Study", "Sprint"), names(list));
         assertTrue(selected(list, 0));
 
-        holder(list, 1).findViewById(R.id.ivCard_Checked).performClick();
+        AppHost.holder(list, 1).itemView.findViewById(R.id.ivCard_Checked).performClick();
         host.settle(Duration.ofMillis(100));
         assertEquals(2, (int) AppSettings.getPreferencesId(prefs()));
         assertEquals(Arrays.asList(8), tap.codes());
@@ -63,10 +62,10 @@ public class SettingsListActivityTest {
         ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
         assertEquals(SettingActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(1, add.intent.getIntExtra(MODE, -1));
-        holder(list, 2).findViewById(R.id.ivCard_Edit_Background).performClick();
+        AppHost.holder(list, 2).itemView.findViewById(R.id.ivCard_Edit_Background).performClick();
         Intent edit = shadow.getNextStartedActivityForResult().intent;
         assertEquals("2 3", edit.getIntExtra(MODE, -1) + " " + edit.getIntExtra(MODE + ".db_id", -1));
-        holder(list, 1).findViewById(R.id.ivCard_Edit_Background).performClick();
+        AppHost.holder(list, 1).itemView.findViewById(R.id.ivCard_Edit_Background).performClick();
         assertEquals(0, shadow.getNextStartedActivityForResult().intent.getIntExtra(MODE, -1));
 
         addRows("Long");
@@ -123,8 +122,7 @@ public class SettingsListActivityTest {
             java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
             field.setAccessible(true);
             ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper);
-            layout(list);
-            callback.onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.RIGHT);
+            callback.onSwiped(AppHost.holder(list, position), ItemTouchHelper.RIGHT);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -138,28 +136,16 @@ public class SettingsListActivityTest {
         host.settle(Duration.ofMillis(100));
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
-    private static View holder(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> names(RecyclerView list) {
-        layout(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) holder(list, i).findViewById(R.id.tvCard_Name)).getText().toString());
+            names.add(((TextView) AppHost.holder(list, i).itemView.findViewById(R.id.tvCard_Name)).getText().toString());
         }
         return names;
     }
 
     private static boolean selected(RecyclerView list, int position) {
-        ImageView check = holder(list, position).findViewById(R.id.ivCard_Checked);
+        ImageView check = AppHost.holder(list, position).itemView.findViewById(R.id.ivCard_Checked);
         return !(check.getDrawable() instanceof ShapeDrawable);
     }
 

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,15 +103,8 @@ public class UpgradeActivityTest {
         list = activity.findViewById(R.id.rvUpgrades);
     }
 
-    private RecyclerView.ViewHolder holder(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private void click(int position) {
-        holder(position).itemView.findViewById(R.id.cvUpgradesCard).performClick();
+        AppHost.holder(list, position).itemView.findViewById(R.id.cvUpgradesCard).performClick();
         host.settle(Duration.ofMillis(100));
     }
 
@@ -120,7 +112,7 @@ public class UpgradeActivityTest {
     private List<Integer> ids() {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = holder(i);
+            RecyclerView.ViewHolder holder = AppHost.holder(list, i);
             if (holder instanceof UpgradesAdapter.TextUpgradeHolder) {
                 ids.add(((UpgradesAdapter.TextUpgradeHolder) holder).upgradeId);
             } else if (holder instanceof UpgradesAdapter.NumericUpgradeHolder) {

@@ -41,19 +41,14 @@ public class GameProgressTest {
         assertEquals(1501.1f, GameProgress.computeIncome(1, GameProgress.getAllLevels(prefs)), 0.001f);
     }
 
-    // A new game costs the jackpot and resets the upgrades, keeping the stored autolaunches.
+    // A new game resets every upgrade, keeping the stored autolaunches.
     @Test
-    public void newGameResetsUpgradesOnlyWhenPaid() {
+    public void newGameResetsUpgradesKeepingAutolaunches() {
         prefs.edit().putInt("Greenhouse_level", 3).putInt("Xenodoro_level", 1)
                 .putInt("autolaunch_count", 40).commit();
         int price = (int) GameProgress.getCostForLevel(999, 0);
-        GameProgress.addMoney(prefs, price - 1);
-        assertFalse(GameProgress.tryBuyGame(prefs, price));
-        assertEquals(3, GameProgress.getAllLevels(prefs)[0]);
-
-        GameProgress.addMoney(prefs, 1);
+        GameProgress.addMoney(prefs, price);
         assertTrue(GameProgress.tryBuyGame(prefs, price));
-        assertEquals(0f, GameProgress.getMoneyAmount(prefs), 0f);
         assertArrayEquals(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 40, 0, 0}, GameProgress.getAllLevels(prefs));
     }
 

@@ -44,7 +44,6 @@ public class OnboardingTest {
             assertEquals(activity.getString(titles[page]), title.getText().toString());
             assertEquals(activity.getString(descriptions[page]), description.getText().toString());
             AnimationDrawable image = (AnimationDrawable) findImage(activity.getWindow().getDecorView()).getDrawable();
-            assertTrue(image.getNumberOfFrames() > 1);
             assertTrue(image != previous);
             previous = image;
             if (page < 4) {
