@@ -122,7 +122,7 @@ public class RocketSurfaceTest {
         assertTrue(count(f, tag, 355, 705, 455, 735) > 1000);
         int cx = 648, cy = surface.getHeight() * 8 / 10;
         assertEquals(art(R.mipmap.sprite_countdown, 48, 48), f.getPixel(cx + 50, cy + 50));
-        assertTrue(count(f, Color.BLACK, cx + 120, cy - 40, cx + 400, cy + 60) > 100);
+        assertTrue(count(f, app.getColor(R.color.colorText), cx + 120, cy - 40, cx + 400, cy + 60) > 100);
     }
 
     // Job 19: a tap on a sprite opens its screen.

@@ -419,7 +419,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         initClouds();
         initSprites();
         labels.clear();
-        labels.add(new Countdown(this, BitmapFactory.decodeResource(getResources(), R.mipmap.sprite_countdown), 6, 8, 8, 1));
+        labels.add(new Countdown(this, BitmapFactory.decodeResource(getResources(), R.mipmap.sprite_countdown), 6, 8, 7, 1));
         spawnExplosion();
         // A Thread can be started only once, so each new surface needs a new one.
         gameThread = new RenderThread(this);
