@@ -13,7 +13,12 @@ public final class DateRangeUtils {
     }
 
     private static Calendar startOfToday() {
+        return startOfDay(System.currentTimeMillis());
+    }
+
+    private static Calendar startOfDay(long millis) {
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
@@ -84,18 +89,8 @@ public final class DateRangeUtils {
      * Monday to Sunday week.
      */
     public static long daysBetween(long start, long end) {
-        Calendar s = Calendar.getInstance();
-        s.setTimeInMillis(start);
-        Calendar e = Calendar.getInstance();
-        e.setTimeInMillis(end);
-        for (Calendar c : new Calendar[] {s, e}) {
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-        }
         // Rounded, since a day across a daylight saving change is an hour shorter or longer
-        return Math.round((e.getTimeInMillis() - s.getTimeInMillis()) / 86400000.0);
+        return Math.round((startOfDay(end).getTimeInMillis() - startOfDay(start).getTimeInMillis()) / 86400000.0);
     }
 
     /**
