@@ -153,10 +153,13 @@ public class GameServicesActivity extends AppCompatActivity {
     private void clearClients() {
         achievementsClient = null;
         leaderboardsClient = null;
+        refreshMenu();
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * Success recreates the clients and rebuilds the menu. Failure only drops the clients.
+     * Success recreates the clients and rebuilds the menu. Failure drops the clients and rebuilds
+     * the menu without them.
      */
     private void checkSignIn() {
         Task<GoogleSignInAccount> task;

@@ -83,7 +83,6 @@ public class GoalListActivity extends AppCompatActivity  {
 
         public void onServiceDisconnected(ComponentName className) {
             serviceMessenger = null;
-            connected = false;
         }
     };
 
@@ -106,7 +105,7 @@ public class GoalListActivity extends AppCompatActivity  {
     /**
      * Rebuilds the list from the Goals table. It takes one row per date from today's local
      * midnight onward, ordered by date, with goal and done counts summed over rows that share a
-     * date. It also opens database, which updateGoal relies on.
+     * date. The first call also opens database, which updateGoal relies on.
      */
     private void reloadGoals() {
 
@@ -134,8 +133,10 @@ public class GoalListActivity extends AppCompatActivity  {
         // Setting the flag here suppresses the this-week header for the whole list.
         if(today.get(Calendar.DAY_OF_YEAR) == nextWeek.get(Calendar.DAY_OF_YEAR)) hasHeaderThisWeek = true;
 
-        GoalsDatabaseHelper goalsHelper = new GoalsDatabaseHelper(this);
-        database = goalsHelper.getWritableDatabase();
+        if (database == null) {
+            GoalsDatabaseHelper goalsHelper = new GoalsDatabaseHelper(this);
+            database = goalsHelper.getWritableDatabase();
+        }
 
         Cursor cursor = database.query(
                 "Goals",
@@ -154,12 +155,12 @@ public class GoalListActivity extends AppCompatActivity  {
                 int goal = cursor.getInt(cursor.getColumnIndex("goal_pomodoro"));
                 int done = cursor.getInt(cursor.getColumnIndex("done_pomodoro"));
 
-                // Rows are grouped by date, so the today header appears at most once. Every
-                // queried date passes the this-week test, so the first later date gets that
-                // header, and the next-week branch is reached only after it has been set.
+                // Rows are grouped by date, so the today header appears at most once. The first
+                // later date before nextWeekUnix gets the this-week header, and the first date from
+                // nextWeekUnix on the next-week header.
                 if(date == todayUnix) {
                     goals.add(new HeaderItem(getResources().getString(R.string.goal_header_today)));
-                } else if(date >= todayUnix && !hasHeaderThisWeek) {
+                } else if(date < nextWeekUnix && !hasHeaderThisWeek) {
                     goals.add(new HeaderItem(getResources().getString(R.string.goal_header_this_week)));
                     hasHeaderThisWeek = true;
                 } else if (date >= nextWeekUnix && !hasHeaderNextWeek) {
@@ -191,6 +192,7 @@ public class GoalListActivity extends AppCompatActivity  {
                         "done_pomodoro = 0",
                 null);
         reloadGoals();
+        adapter.notifyDataSetChanged();
     }
 
     private void openSettings(){
@@ -292,6 +294,7 @@ public class GoalListActivity extends AppCompatActivity  {
     public void onDestroy() {
         super.onDestroy();
         disconnectService();
+        database.close();
         if (adView != null) {
             adView.destroy();
         }
@@ -315,7 +318,7 @@ public class GoalListActivity extends AppCompatActivity  {
         super.onStart();
         // Paired with disconnectService in onStop, so the service is bound again each time the
         // activity becomes visible.
-        bindService( new Intent(getApplicationContext(), PomodoroTimerService.class),
+        connected = bindService( new Intent(getApplicationContext(), PomodoroTimerService.class),
                 serviceConnection,
                 BIND_AUTO_CREATE);
     }

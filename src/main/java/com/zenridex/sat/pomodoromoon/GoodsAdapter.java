@@ -43,10 +43,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
     private final List<GoodsItem> goods;
     /**
-     * Static, so one listener is shared by every GoodsAdapter instance and outlives any single
-     * adapter. Setting it on one adapter replaces it for all.
+     * Each adapter keeps its own listener, so a screen's listener goes with its adapter.
      */
-    private static GoodsClickListener clickListener;
+    private GoodsClickListener clickListener;
 
     public GoodsAdapter(List<GoodsItem> models) {
         goods = models;
@@ -81,7 +80,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     }
 
     public void setClickListener(GoodsClickListener clickListener) {
-        GoodsAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface GoodsClickListener {

@@ -113,7 +113,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private SectionsPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private CloseReceiver closeReceiver;
-    static ImageView upgradeReadyImage;
+    ImageView upgradeReadyImage;
     static Boolean readyToLaunch = false;
     private TabLayout tabLayout;
     static String currentPhase = "WORK_PHASE";
@@ -158,7 +158,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         @Override
         public void onServiceDisconnected(ComponentName name) {
             serviceMessenger = null;
-            serviceBound = false;
         }
 
     };
@@ -632,8 +631,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             TextView name1 = dialogView.findViewById(R.id.card_name_commercial);
             name1.setText(getResources().getString(R.string.store_dialog_name_commercial, countString));
 
-            // upgradeReadyImage is static and keeps pointing at the last dialog's view after
-            // dismissal. updateAdIcon does nothing until the dialog has been built once.
+            // upgradeReadyImage keeps pointing at the last dialog's view after dismissal.
+            // updateAdIcon does nothing until the dialog has been built once.
             upgradeReadyImage = dialogView.findViewById(R.id.card_upgrade_ready_commercial);
             updateAdIcon();
 
@@ -874,9 +873,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         endDate.set(Calendar.SECOND, 59);
         endDate.set(Calendar.MILLISECOND, 999);
 
-        // The cast assumes the selected tab holds the StatisticsFragment, the only page that opens
-        // this dialog.
-        Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
+        // Page 2 holds the StatisticsFragment, the only page that opens this dialog. A dialog that
+        // the system restored answers while the timer page shows.
+        Fragment page = this.pagerAdapter.getCachedFragment(2);
         if (page != null && page.isAdded()) {
             ((StatisticsFragment) page).setDateRange(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         }
@@ -1422,6 +1421,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             return rootView;
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // onCreateView opens both again when the page is shown anew.
+            db.close();
+            sqLiteDatabase.close();
+        }
+
     }
 
     /**
@@ -1710,7 +1717,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         Intent intent = new Intent(getApplicationContext(), PomodoroTimerService.class);
         // The service is bound here and unbound in onStop, so updates only flow while the activity
         // is visible.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         int position = 2;
         // Statistics are refreshed with true only when that tab is already showing. With the
         // custom interval selected, this reopens the date picker.

@@ -138,7 +138,7 @@ public class PomodoroTimerService extends Service {
     private void showNotification(String channelId) {
         // Alerts use id 1334513, apart from the status notification's 1334512, so the cancel below
         // removes only the alert. Each call starts its own Timer thread, which cancels the alert
-        // after 10 seconds.
+        // after 10 seconds and then ends.
         notificationHelper.getNotificationManager().notify(
                 1334513,
                 notificationHelper.buildNotification
@@ -150,6 +150,7 @@ public class PomodoroTimerService extends Service {
             @Override
             public void run() {
                 notificationHelper.getNotificationManager().cancel(1334513);
+                timer.cancel();
             }
         }, delayInMilliseconds);
     }
@@ -382,11 +383,15 @@ public class PomodoroTimerService extends Service {
                 case 1: // client registered
                     // replyTo is the client's Messenger. Removal in case 2 relies on Messenger
                     // equality, which compares the underlying binder.
-                    clients.add(msg.replyTo);
+                    synchronized (clients) {
+                        clients.add(msg.replyTo);
+                    }
                     sendState();
                     break;
                 case 2: // client unregistered
-                    clients.remove(msg.replyTo);
+                    synchronized (clients) {
+                        clients.remove(msg.replyTo);
+                    }
                     break;
                 case 3: // start timer
                     startTimer();
@@ -737,12 +742,14 @@ public class PomodoroTimerService extends Service {
         message.getData().putInt("KEY_POMODOR_COLOR", pomodoroColor);
         message.getData().putString("KEY_CURRENT_PREFERENCES_NAME", preferencesName);
         // Iterates backwards so that remove(i) for a dead client does not shift the clients not
-        // yet visited.
-        for (int i = clients.size() - 1; i >= 0; i--) {
-            try {
-                clients.get(i).send(message);
-            } catch (RemoteException e) {
-                clients.remove(i);
+        // yet visited. tick runs this on the timer's thread, so the list is held while it is read.
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; i--) {
+                try {
+                    clients.get(i).send(message);
+                } catch (RemoteException e) {
+                    clients.remove(i);
+                }
             }
         }
     }
@@ -766,11 +773,13 @@ public class PomodoroTimerService extends Service {
         message.getData().putInt("KEY_GOAL_DONE", goalDone);
         message.getData().putString("KEY_CURRENT_PHASE", phase);
         message.getData().putLong("KEY_FIRST_MOON_DATE", firstMoonDate);
-        for (int i = clients.size() - 1; i >= 0; i--) {
-            try {
-                clients.get(i).send(message);
-            } catch (RemoteException e) {
-                clients.remove(i);
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; i--) {
+                try {
+                    clients.get(i).send(message);
+                } catch (RemoteException e) {
+                    clients.remove(i);
+                }
             }
         }
     }
@@ -780,11 +789,13 @@ public class PomodoroTimerService extends Service {
                 Message.obtain(null, 12);
         message.getData().putFloat("KEY_COINS_COUNT", coinsCount);
         message.getData().putString("KEY_CURRENT_PHASE", phase);
-        for (int i = clients.size() - 1; i >= 0; i--) {
-            try {
-                clients.get(i).send(message);
-            } catch (RemoteException e) {
-                clients.remove(i);
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; i--) {
+                try {
+                    clients.get(i).send(message);
+                } catch (RemoteException e) {
+                    clients.remove(i);
+                }
             }
         }
     }
@@ -810,11 +821,13 @@ public class PomodoroTimerService extends Service {
 
     private void notifyClientsStop() {
         Message message = Message.obtain(null, 14);
-        for (int i = clients.size() - 1; i >= 0; i--) {
-            try {
-                clients.get(i).send(message);
-            } catch (RemoteException e) {
-                clients.remove(i);
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; i--) {
+                try {
+                    clients.get(i).send(message);
+                } catch (RemoteException e) {
+                    clients.remove(i);
+                }
             }
         }
     }
@@ -1174,6 +1187,9 @@ public class PomodoroTimerService extends Service {
         // resetTimer posts the status notification again, so it is cancelled only after the reset.
         resetTimer(initialState);
         cancelStatusNotification();
+        statisticDb.close();
+        preferencesDb.close();
+        goalsDb.close();
     }
 
     public void registerActionReceiver() {
@@ -1191,12 +1207,14 @@ public class PomodoroTimerService extends Service {
                 Message.obtain(null, 16);
         // Each client is sent message 16 and is dropped from the list whether or not the send
         // succeeds.
-        for (int i = clients.size() - 1; i >= 0; i--) {
-            try {
-                clients.get(i).send(message);
-                clients.remove(i);
-            } catch (RemoteException e) {
-                clients.remove(i);
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; i--) {
+                try {
+                    clients.get(i).send(message);
+                    clients.remove(i);
+                } catch (RemoteException e) {
+                    clients.remove(i);
+                }
             }
         }
         this.stopSelf();

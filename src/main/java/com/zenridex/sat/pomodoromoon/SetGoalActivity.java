@@ -62,7 +62,6 @@ public class SetGoalActivity extends AppCompatActivity {
 
         public void onServiceDisconnected(ComponentName className) {
             serviceMessenger = null;
-            connected = false;
         }
     };
 
@@ -93,7 +92,10 @@ public class SetGoalActivity extends AppCompatActivity {
 
     private void requestRecount(){
         // Message 18 is sent without replyTo, so no answer comes back here. serviceMessenger is
-        // non-null only after the bind started in onStart has connected.
+        // non-null only after the bind started in onStart has connected; until then nothing is sent.
+        if (serviceMessenger == null) {
+            return;
+        }
         Message msg = Message.obtain(null, 18);
         try {
             serviceMessenger.send(msg);
@@ -346,7 +348,7 @@ public class SetGoalActivity extends AppCompatActivity {
         super.onStart();
         // Paired with disconnectService in onStop, so the binding lasts only while the activity is
         // visible.
-        bindService( new Intent(getApplicationContext(), PomodoroTimerService.class),
+        connected = bindService( new Intent(getApplicationContext(), PomodoroTimerService.class),
                 serviceConnection,
                 BIND_AUTO_CREATE);
     }

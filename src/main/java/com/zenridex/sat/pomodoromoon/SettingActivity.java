@@ -93,10 +93,9 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clearing bound here makes unbindFromService skip both the unregister message and
-            // unbindService.
+            // bound stays set: the binding lasts until unbindFromService, and the null service makes
+            // it skip the unregister message.
             service = null;
-            bound = false;
         }
     };
 
@@ -310,6 +309,9 @@ public class SettingActivity extends AppCompatActivity {
     public void sendSettingsToService() {
         // Code 9 carries the non-duration settings; code 8 in sendDurationsToService carries the
         // durations and session count.
+        if (service == null) {
+            return;
+        }
         Message msg = Message.obtain(null, 9);                                         // settings changed
         msg.getData().putBoolean("KEY_SOUND_NOTIFICATION", nSoundValue);
         msg.getData().putBoolean("KEY_VIBRATION", vibrationValue);
@@ -569,6 +571,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         unbindFromService();
+        db.close();
     }
 
     @Override
@@ -576,7 +579,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onStart();
         // Bound in onStart and released in onStop, so the service connection exists only while the
         // activity is visible.
-        bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -586,7 +589,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void sendDurationsToService() {
-        // Code 8: durations and session count, as kept in the fields.
+        // Code 8: durations and session count, as kept in the fields. Nothing is sent while
+        // unbound.
+        if (service == null) {
+            return;
+        }
         Message msg = Message.obtain(null, 8);                                         // durations changed
         msg.getData().putInt("KEY_DURATION_WORK", workDurationValue);
         msg.getData().putInt("KEY_DURATION_BREAK", breakDurationValue);

@@ -67,7 +67,6 @@ public class SettingsListActivity extends AppCompatActivity {
 
 		public void onServiceDisconnected(ComponentName name) {
 			service = null;
-            serviceBound = false;
 		}
 	};
 
@@ -232,6 +231,8 @@ public class SettingsListActivity extends AppCompatActivity {
 
 	public void notifySettingsChanged()
 	{
+		if (service == null)
+			return;
 		// settings changed message
 		Message msg = Message.obtain(null, 8);
 		msg.getData().putInt("KEY_SETTINGS_ID", selectedSettingsId);
@@ -320,12 +321,13 @@ public class SettingsListActivity extends AppCompatActivity {
 	{
 		super.onDestroy();
 		unbindTimerService();	
+		database.close();
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
 		// bind to timer service 
-        bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection,
+        serviceBound = bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);		
 	}
 	@Override

@@ -69,7 +69,6 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	    }
 	    public void onServiceDisconnected(ComponentName name) {
 	        service = null;
-			serviceBound = false;
 	    }
 	};
 	class IncomingHandler extends Handler // Handler of incoming messages from service.
@@ -168,6 +167,8 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 	private void sendMoneyCount(float coins)
 	{
+		if (service == null)
+			return;
 		// money count message
 		Message msg = Message.obtain(null, 11);
 		msg.getData().putFloat("KEY_MONEY_COUNT", coins);
@@ -437,7 +438,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	protected void onStart() {
 		super.onStart();
 		// bind to timer service 
-        bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection,
+        serviceBound = bindService(new Intent(getApplicationContext(), PomodoroTimerService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);		
 	}
 	@Override

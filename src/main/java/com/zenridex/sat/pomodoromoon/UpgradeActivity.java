@@ -96,7 +96,6 @@ public class UpgradeActivity extends AppCompatActivity {
             // A null messenger turns notifyServiceUpdate and sendSpentCoins into no-ops until the
             // service connects again.
             serviceMessenger = null;
-            serviceBound = false;
         }
     };
     final Messenger replyMessenger = new Messenger(new ReplyHandler());
@@ -213,7 +212,7 @@ public class UpgradeActivity extends AppCompatActivity {
         super.onStart();
         Intent intent = new Intent(getApplicationContext(), PomodoroTimerService.class);
         // Paired with the unbind in onStop.
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.material.tabs.TabLayout;
+import com.zenridex.sat.pomodoromoon.common_classes.AppSettings;
+import com.zenridex.sat.pomodoromoon.database.PreferencesDatabase;
 import com.zenridex.sat.pomodoromoon.onboarding.OnboardingActivity;
 
 import org.junit.After;
@@ -143,6 +147,36 @@ public class MainActivityTest {
         assertEquals("25:00", text(a, R.id.time_remain));
         assertTrue(a.serviceBound);
         assertEquals(1, host.service.get().clients.size());
+    }
+
+    // Jobs 8, 9, 12 and 14: a screen used after the service's process died does not crash.
+    @Test
+    public void screensUsedAfterTheServiceDiedDoNotCrash() {
+        host = new AppHost();
+        new PreferencesDatabase(host.app).getWritableDatabase().insert("Preferences", null,
+                PreferencesDatabase.buildContentValues(0xFF2E7D32, "Mars", 25, 5, 15, 4, true, true, true, 0));
+        SetGoalActivity goals = afterServiceDied(SetGoalActivity.class).get();
+        AppHost.drag(goals.findViewById(R.id.sb_1_goal), 3);
+        goals.findViewById(R.id.fab_recount).performClick();
+        SettingsListActivity sets = afterServiceDied(SettingsListActivity.class).get();
+        AppHost.holder(sets.findViewById(R.id.rvSettinsList), 1).itemView.findViewById(R.id.ivCard_Checked).performClick();
+        SettingActivity preview = afterServiceDied(SettingActivity.class).get();
+        AppHost.drag(preview.findViewById(R.id.sb_duration_work), 40);
+        preview.findViewById(R.id.fab_save).performClick();
+        ShopActivity shop = afterServiceDied(ShopActivity.class).get();
+        AppHost.holder(shop.findViewById(R.id.rvGoods), 0).itemView.performClick();
+        host.settle(Duration.ofMillis(100));
+        assertEquals(2, (int) AppSettings.getPreferencesId(prefs("App_Settings")));
+    }
+
+    private <T extends Activity> ActivityController<T> afterServiceDied(Class<T> screen) {
+        ActivityController<T> c = host.launch(screen, new Intent(host.app, screen));
+        // the dead service's clients went with it
+        host.service.get().clients.clear();
+        for (ServiceConnection connection : shadowOf(host.app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(host.app, PomodoroTimerService.class));
+        }
+        return c;
     }
 
     // Job 3: FABs send 3, 4, 19 (after 13) and 5; the page shows what messages 6 and 7 carry.

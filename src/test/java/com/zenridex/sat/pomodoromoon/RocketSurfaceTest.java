@@ -1,6 +1,7 @@
 package com.zenridex.sat.pomodoromoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -65,10 +68,15 @@ public class RocketSurfaceTest {
 
     Bitmap frame() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** What the render thread does with the canvas it locked. */
+    void draw(Canvas canvas) throws Exception {
         Method draw = dsSurfaceView.class.getDeclaredMethod("drawFrame", Canvas.class);
         draw.setAccessible(true);
-        draw.invoke(surface, new Canvas(bitmap));
-        return bitmap;
+        draw.invoke(surface, canvas);
     }
 
     int art(int id, int x, int y) {
@@ -125,9 +133,48 @@ public class RocketSurfaceTest {
         assertTrue(count(f, app.getColor(R.color.colorText), cx + 120, cy - 40, cx + 400, cy + 60) > 100);
     }
 
-    // Job 19: a tap on a sprite opens its screen.
+    // Job 19: the countdown runs to the end of today, and to the end of tomorrow only while the
+    // day's goal is met. The clock stands still here.
+    @Test
+    @Config(instrumentedPackages = "com.zenridex.sat.pomodoromoon")
+    public void countdownTargetsTomorrowOnlyWhileTheGoalIsMet() throws Exception {
+        surface.setOffset(2, 0);
+        Bitmap today = firstCountdownLine(frame());
+        surface.setOffset(2, 2);
+        assertFalse(firstCountdownLine(frame()).sameAs(today));
+        // a new day, nothing done yet
+        surface.setOffset(2, 0);
+        assertTrue(firstCountdownLine(frame()).sameAs(today));
+    }
+
+    Bitmap firstCountdownLine(Bitmap f) {
+        int cy = surface.getHeight() * 8 / 10;
+        return Bitmap.createBitmap(f, 648, cy - 60, surface.getWidth() - 648, 60);
+    }
+
+    // Job 19: a launched rocket flies off, then a new one stands on the pad.
+    @Test
+    public void launchedRocketIsReplacedOnThePad() throws Exception {
+        int resting = frame().getPixel(244, 822);
+        surface.stopExplosions();
+        for (int i = 0; i < 9; i++) frame();
+        assertTrue(frame().getPixel(244, 822) != resting);
+        frame();
+        assertEquals(resting, frame().getPixel(244, 822));
+    }
+
+    // Job 19: a tap on a sprite opens its screen; it draws nothing itself, since the canvas is the
+    // render thread's.
     @Test
     public void spriteTapsOpenTheirScreens() throws Exception {
+        int[] drawn = {0};
+        draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                drawn[0]++;
+            }
+        });
+        int afterFrame = drawn[0];
         assertEquals(List.of("GameServicesActivity"), tap(700, 120));
         assertEquals(List.of("SettingActivity"), tap(350, 1100));
         assertEquals(List.of("SettingsListActivity"), tap(300, 900));
@@ -138,5 +185,6 @@ public class RocketSurfaceTest {
         assertEquals(List.of("GoalListActivity"), tap(700, cy + 20));
         assertEquals(List.of(), tap(490, 900));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cvGetAll) != null);
+        assertEquals(afterFrame, drawn[0]);
     }
 }

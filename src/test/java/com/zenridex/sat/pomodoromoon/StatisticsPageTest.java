@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenridex.sat.pomodoromoon.common_classes.DateRangeDialog;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -45,6 +47,7 @@ public class StatisticsPageTest {
     final String set1 = app.getString(R.string.settings_name);
     final long now = System.currentTimeMillis();
     AppHost host;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     MainActivity.StatisticsFragment page;
 
@@ -61,7 +64,8 @@ public class StatisticsPageTest {
         // The service made set 1, "Default"; this is set 2.
         new PreferencesDatabase(app).getWritableDatabase().insert("Preferences", null,
                 PreferencesDatabase.buildContentValues(0xFF00FF00, " Focus ", 25, 5, 15, 4, true, true, true, 0));
-        activity = host.launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
+        controller = host.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        activity = controller.get();
         page = MainActivityTest.page(activity, MainActivity.StatisticsFragment.class);
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         idle();
@@ -169,7 +173,25 @@ public class StatisticsPageTest {
     public void customRangeFromDateRangeDialog() throws Exception {
         ((dsSpinner) activity.findViewById(R.id.spinnerPieRange)).setSelection(7);
         idle();
-        DateRangeDialog dialog = (DateRangeDialog) activity.getSupportFragmentManager().findFragmentByTag("datePicker");
+        setThreeDaysToFortyDaysAgo((DateRangeDialog) activity.getSupportFragmentManager().findFragmentByTag("datePicker"));
+        assertEquals(5, ((dsSpinner) activity.findViewById(R.id.spinnerBarChartRange)).getSelectedItemPosition());
+        // 100 minutes, whole.
+        assertEquals(List.of(hm(1, 40) + " " + set1 + "=1.6666666"), pie());
+        assertEquals("7 {0.0=1.6666666}", bars());
+
+        // The system recreates the activity with the dialog open; the dialogs it restores or the
+        // page opens again set the range too.
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        page = MainActivityTest.page(activity, MainActivity.StatisticsFragment.class);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DateRangeDialog) setThreeDaysToFortyDaysAgo((DateRangeDialog) f);
+        }
+        assertEquals(List.of(hm(1, 40) + " " + set1 + "=1.6666666"), pie());
+    }
+
+    void setThreeDaysToFortyDaysAgo(DateRangeDialog dialog) {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(now - 40 * DAY);
         Calendar from = (Calendar) day.clone();
@@ -180,10 +202,6 @@ public class StatisticsPageTest {
         end.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getDialog().findViewById(R.id.but_set_time_range).performClick();
         idle();
-        assertEquals(5, ((dsSpinner) activity.findViewById(R.id.spinnerBarChartRange)).getSelectedItemPosition());
-        // 100 minutes, whole.
-        assertEquals(List.of(hm(1, 40) + " " + set1 + "=1.6666666"), pie());
-        assertEquals("7 {0.0=1.6666666}", bars());
     }
 
     // Jobs 3 and 7: a work phase the service ends is on the page when it is selected again.

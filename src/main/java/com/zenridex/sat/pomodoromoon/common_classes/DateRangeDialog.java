@@ -18,8 +18,8 @@ import com.zenridex.sat.pomodoromoon.R;
 import java.util.Objects;
 
 /**
- * The listener is a plain field with no null check in onClick, so create this dialog through
- * newInstance or call setListener before any click.
+ * The listener is a plain field, set through newInstance or setListener. A dialog that the system
+ * recreates has none, and answers the activity that now hosts it.
  */
 public class DateRangeDialog extends DialogFragment implements View.OnClickListener {
 
@@ -78,6 +78,7 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View dialog = inflater.inflate(R.layout.date_range_picker, container, false);
+        if (listener == null) listener = (DateRangeListener) getActivity();
 
         // Throws NullPointerException if getDialog() or its window is null. Window features must be
         // requested before content is added, so this stays ahead of any content setup.

@@ -70,8 +70,8 @@ public void show() {
 
             @Override
             public void onFinish() {
-                // Dismiss the dialog after 5 seconds
-                dialog.dismiss();
+                // Dismiss the dialog after 5 seconds, unless its activity and window are gone
+                if (!activity.isDestroyed()) dialog.dismiss();
             }
         };
 

@@ -16,14 +16,13 @@ import java.util.List;
 public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.SettingsCardViewHolder> {
     private final List<SettingsItem> items;
     /**
-     * Both listeners are static, so they are shared by every SettingsAdapter instance. The last
-     * setter call wins for all of them.
+     * Each adapter keeps its own listeners, so a screen's listeners go with its adapter.
      */
-    private static ItemClickListener clickListener;
-    private static ItemLongClickListener longClickListener;
+    private ItemClickListener clickListener;
+    private ItemLongClickListener longClickListener;
 
     public void setLongClickListener(ItemLongClickListener itemLongClickListener) {
-        SettingsAdapter.longClickListener = itemLongClickListener;
+        this.longClickListener = itemLongClickListener;
     }
 
     public class SettingsCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -60,17 +59,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         @Override
         public void onClick(View view) {
-            if (SettingsAdapter.clickListener != null) {
-                SettingsAdapter.clickListener.onItemClick(itemView, getAdapterPosition(), view);
+            if (SettingsAdapter.this.clickListener != null) {
+                SettingsAdapter.this.clickListener.onItemClick(itemView, getAdapterPosition(), view);
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
-            if (SettingsAdapter.longClickListener != null) {
+            if (SettingsAdapter.this.longClickListener != null) {
                 // Unlike onItemClick, this passes the pressed view (the card) rather than
                 // itemView. The position may be RecyclerView.NO_POSITION (-1).
-                SettingsAdapter.longClickListener.onItemLongClick(view, getAdapterPosition());
+                SettingsAdapter.this.longClickListener.onItemLongClick(view, getAdapterPosition());
             }
             // Reports the long press as not consumed, so Android may go on with other handling of
             // it, such as a context menu.
@@ -94,7 +93,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
-        SettingsAdapter.clickListener = itemClickListener;
+        this.clickListener = itemClickListener;
     }
 
     @Override

@@ -22,9 +22,9 @@ import java.util.Locale;
  */
 public class GoalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static, so one listener is shared by every GoalAdapter instance, and the last one set wins.
+     * Each adapter keeps its own listener, so a screen's listener goes with its adapter.
      */
-    private static SeekListener listener;
+    private SeekListener listener;
 
     private final List<ListItem> items;
 
@@ -194,7 +194,6 @@ public class GoalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void setSeekListener(SeekListener seekListener) {
-        // Writes the static field, so this replaces the listener for all adapters.
-        GoalAdapter.listener = seekListener;
+        this.listener = seekListener;
     }
 }

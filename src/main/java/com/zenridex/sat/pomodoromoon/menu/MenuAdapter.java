@@ -17,10 +17,9 @@ import java.util.List;
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<ListItem> items;
     /**
-     * Static, so one listener is shared by every MenuAdapter instance. Setting it on one adapter
-     * replaces it for all the others.
+     * Each adapter keeps its own listener, so a screen's listener goes with its adapter.
      */
-    private static ItemClickListener clickListener;
+    private ItemClickListener clickListener;
 
     public class MenuCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final CardView cardView;
@@ -44,10 +43,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
-            if (MenuAdapter.clickListener != null) {
+            if (MenuAdapter.this.clickListener != null) {
                 // Arguments go as (item root view, position, tapped view). The position is
                 // RecyclerView.NO_POSITION (-1) if the item was removed or is awaiting layout.
-                MenuAdapter.clickListener.onItemClick(itemView, getAdapterPosition(), view);
+                MenuAdapter.this.clickListener.onItemClick(itemView, getAdapterPosition(), view);
             }
         }
     }
@@ -74,7 +73,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
-        MenuAdapter.clickListener = itemClickListener;
+        this.clickListener = itemClickListener;
     }
 
     @Override

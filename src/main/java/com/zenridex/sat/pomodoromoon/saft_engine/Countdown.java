@@ -132,8 +132,7 @@ public class Countdown {
     public void setProgress(int targetAmount, int newAmount) {
         goal = targetAmount;
         progress = newAmount;
-        // Nothing here resets nextDay, so once the goal is met the countdown keeps targeting the
-        // next day.
-        if(progress >= goal) nextDay = true;
+        // Targets the next day only while the goal is met, so a new day's goal targets today again.
+        nextDay = progress >= goal;
     }
 }

@@ -259,11 +259,7 @@ public class LabeledSprite {
         if (x > tx && x < tx + frameWidth + labelOffsetX) {
             if (y > ty && y < ty + frameHeight + 0) {
                 currentId = id;
-                // canvas stays null until the first draw call, so earlier touches don't redraw.
-                if (canvas != null) {
-                    draw(canvas);
-                }
-                // Set after the redraw, so the tint appears on the next draw call.
+                // The render thread owns the canvas, so the tint appears on its next draw call.
                 pressed = true;
             }
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class RenderThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private final dsSurfaceView surfaceView;
 
     public RenderThread(dsSurfaceView surfaceView) {

@@ -280,8 +280,9 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
         }
-        // a finished rocket is replaced by a new one
-        for (Iterator<RocketSprite> ii = explosions.iterator(); ii.hasNext(); ) {
+        // a finished rocket is replaced by a new one, which spawnExplosion puts in the list while
+        // this loop walks a copy of it
+        for (Iterator<RocketSprite> ii = new ArrayList<>(explosions).iterator(); ii.hasNext(); ) {
             synchronized (ii) {
                 RocketSprite rocket = ii.next();
                 if (!rocket.isFinished()) {
@@ -305,7 +306,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 label.draw(canvas);
             }
         }
-        // A change made by setUpgradeLevels during this frame is lost if this runs after it.
+        // setUpgradeLevels waits for the frame, so no change made during it is cleared here.
         upgradesChanged = false;
     }
 
@@ -382,9 +383,11 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public void setUpgradeLevels(final int[] newUpgradeLevels) {
         // Stored as given, not copied; editing it afterwards without calling this again doesn't
-        // trigger a refresh.
-        upgradeLevels = newUpgradeLevels;
-        upgradesChanged = true;
+        // trigger a refresh. The render thread draws a frame while holding the holder.
+        synchronized (getHolder()) {
+            upgradeLevels = newUpgradeLevels;
+            upgradesChanged = true;
+        }
     }
 
     @Override

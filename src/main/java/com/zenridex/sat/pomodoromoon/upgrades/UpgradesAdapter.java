@@ -30,9 +30,9 @@ public class UpgradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_TEXT = 2;
 
     /**
-     * Static, so all adapter instances share one listener and the last one set wins.
+     * Each adapter keeps its own listener, so a screen's listener goes with its adapter.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
     /**
      * Held by reference. Later changes to this list only appear after a notify call.
      */
@@ -145,7 +145,7 @@ public class UpgradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        UpgradesAdapter.listener = listener;
+        this.listener = listener;
     }
 
     /**
