@@ -280,9 +280,9 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
         }
-        // a finished rocket is replaced by a new one, which spawnExplosion puts in the list while
-        // this loop walks a copy of it
-        for (Iterator<RocketSprite> ii = new ArrayList<>(explosions).iterator(); ii.hasNext(); ) {
+        // a finished rocket is replaced by a new one; spawnExplosion rebuilds the list, so the walk
+        // ends there
+        for (Iterator<RocketSprite> ii = explosions.iterator(); ii.hasNext(); ) {
             synchronized (ii) {
                 RocketSprite rocket = ii.next();
                 if (!rocket.isFinished()) {
@@ -291,6 +291,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 } else {
                     ii.remove();
                     spawnExplosion();
+                    break;
                 }
             }
         }
