@@ -465,7 +465,7 @@ public class PomodoroTimerService extends Service {
         } else if (!phase.equals("WORK_PHASE")) {
             // Same conversion as saveCoinsAndReset: 1,200 points become 2 coins. This runs only
             // outside the work phase, and addCoins clears pomodoroCount afterwards.
-            float potentialCoins = (float) pomodoroCount / 1000f;
+            float potentialCoins = pomodoroCount / 1000f;
             potentialCoins = (float) Math.ceil(potentialCoins);
             addCoins(potentialCoins);
             unlockAchievement(1, "achievement_poyekhali", 0, 0);
@@ -518,7 +518,7 @@ public class PomodoroTimerService extends Service {
      * any nonzero amount gives at least 1.
      */
     private void saveCoinsAndReset() {
-        float autolaunchCount = (float) pomodoroCount / 1000f;
+        float autolaunchCount = pomodoroCount / 1000f;
         autolaunchCount = (float) Math.ceil(autolaunchCount);
         GameProgress.addAutolaunchCount(prefs, autolaunchCount);
         resetPomodoroCount();

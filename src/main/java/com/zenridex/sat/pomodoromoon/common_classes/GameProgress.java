@@ -260,17 +260,17 @@ import java.text.NumberFormat;
 
 
 
-          public  static int getStorageLimit(int[] allLeveld){
+          public  static int getStorageLimit(int[] allLevels){
               int limitUnits = 0;
               int defaultLimit =0;   // highest unlocked tier among levels 3..8
               // Later checks overwrite earlier ones, so the order of these ifs decides the tier.
               // Needs at least 9 entries.
-              if (allLeveld[3] > 0 ) defaultLimit = 1;
-              if (allLeveld[4] > 0 ) defaultLimit = 2;
-              if (allLeveld[5] > 0 ) defaultLimit = 3;
-              if (allLeveld[6] > 0 ) defaultLimit = 4;
-              if (allLeveld[7] > 0 ) defaultLimit = 5;
-              if (allLeveld[8] > 0 ) defaultLimit = 6;
+              if (allLevels[3] > 0 ) defaultLimit = 1;
+              if (allLevels[4] > 0 ) defaultLimit = 2;
+              if (allLevels[5] > 0 ) defaultLimit = 3;
+              if (allLevels[6] > 0 ) defaultLimit = 4;
+              if (allLevels[7] > 0 ) defaultLimit = 5;
+              if (allLevels[8] > 0 ) defaultLimit = 6;
 
               // Tier 0, with none of 3..8 above 0, gives 10,000. Example: levels[3]=5 and
               // levels[6]=1 give tier 4, which is 600,000 units.
@@ -332,7 +332,7 @@ import java.text.NumberFormat;
 
         if( totalI < 0){ totalI = -totalI; }
 
-        writeFloat(ppG, "Money_Count",(float) totalI);  //save  to pp
+        writeFloat(ppG, "Money_Count", totalI);  //save  to pp
 
         return totalI;
     }
@@ -371,24 +371,24 @@ import java.text.NumberFormat;
 
         //  =========   returns int array of values for all Levels () ============
        public static int[] getAllLevels(SharedPreferences ppG){
-         final int LEVELS_IN_Game = 14;
-           int[] allLeveld = new int[LEVELS_IN_Game];
+         final int LEVELS_IN_GAME = 14;
+           int[] allLevels = new int[LEVELS_IN_GAME];
              // Indexes 0..8 must keep the order used by computeIncome, getStorageLimit and
              // tryBuyGame.
-             allLeveld[0] = getInt(ppG, "Greenhouse_level");
-             allLeveld[1] = getInt(ppG, "Flute_level");
-             allLeveld[2] = getInt(ppG, "DNA_level");
-             allLeveld[3] = getInt(ppG, "Cloning_level");
-             allLeveld[4] = getInt(ppG, "Neodoro_level");
-             allLeveld[5] = getInt(ppG, "Genetic_level");
-             allLeveld[6] = getInt(ppG, "Frankendoros_level");
-             allLeveld[7] = getInt(ppG, "Xenodoro_level");
-             allLeveld[8] = getInt(ppG, "Collider_level");
-             allLeveld[9] = getInt(ppG, "new_game_level");
-             allLeveld[10] = getInt(ppG, "ad_coins_game_level");
-             allLeveld[11] = getInt(ppG, "autolaunch_count");
-             allLeveld[12] = getInt(ppG, "meteorshield_count");
-        return allLeveld;
+             allLevels[0] = getInt(ppG, "Greenhouse_level");
+             allLevels[1] = getInt(ppG, "Flute_level");
+             allLevels[2] = getInt(ppG, "DNA_level");
+             allLevels[3] = getInt(ppG, "Cloning_level");
+             allLevels[4] = getInt(ppG, "Neodoro_level");
+             allLevels[5] = getInt(ppG, "Genetic_level");
+             allLevels[6] = getInt(ppG, "Frankendoros_level");
+             allLevels[7] = getInt(ppG, "Xenodoro_level");
+             allLevels[8] = getInt(ppG, "Collider_level");
+             allLevels[9] = getInt(ppG, "new_game_level");
+             allLevels[10] = getInt(ppG, "ad_coins_game_level");
+             allLevels[11] = getInt(ppG, "autolaunch_count");
+             allLevels[12] = getInt(ppG, "meteorshield_count");
+        return allLevels;
        }
 
  }//class
