@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.a.a.c.c_2;
-import c.b.a.a.c.e;
-import c.b.a.a.c.h;
-import c.b.a.a.c.i;
-import c.b.a.a.d.a_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * Stand-in for MPAndroidChart's HorizontalBarChart, which is not served here: a plain view that
@@ -17,11 +17,11 @@ import c.b.a.a.d.a_2;
  */
 public class HorizontalBarChart extends View {
 
-    private a_2 data;
-    private final e legend = new e();
-    private final h xAxis = new h();
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
+    private BarData data;
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
 
     public HorizontalBarChart(Context context) {
         super(context);
@@ -31,32 +31,32 @@ public class HorizontalBarChart extends View {
         super(context, attrs);
     }
 
-    public void setData(a_2 data) {
+    public void setData(BarData data) {
         this.data = data;
     }
 
     /**
      * Told that the data changed; the stand-in has nothing drawn to redo.
      */
-    public void E() {
+    public void notifyDataSetChanged() {
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public void setDescription(c_2 description) {
+    public void setDescription(Description description) {
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -88,12 +88,12 @@ public class HorizontalBarChart extends View {
     /**
      * Animates the chart over durationMillis; the stand-in does not animate.
      */
-    public void g(int durationMillis) {
+    public void animateY(int durationMillis) {
     }
 
     /**
      * Moves the visible range to start at x; the stand-in shows no range.
      */
-    public void T(float x) {
+    public void moveViewToX(float x) {
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.a.a.a.b_2;
-import c.b.a.a.c.c_2;
-import c.b.a.a.c.e;
-import c.b.a.a.d.j;
-import c.b.a.a.d.k;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
 
 /**
  * Stand-in for MPAndroidChart's PieChart, which is not served here: a plain view that keeps its
@@ -17,8 +17,8 @@ import c.b.a.a.d.k;
  */
 public class PieChart extends View {
 
-    private k data;
-    private final e legend = new e();
+    private PieData data;
+    private final Legend legend = new Legend();
 
     public PieChart(Context context) {
         super(context);
@@ -28,14 +28,14 @@ public class PieChart extends View {
         super(context, attrs);
     }
 
-    public void setData(k data) {
+    public void setData(PieData data) {
         this.data = data;
     }
 
-    public void setDescription(c_2 description) {
+    public void setDescription(Description description) {
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -75,12 +75,12 @@ public class PieChart extends View {
     /**
      * Animates the chart over durationMillis with the easing; the stand-in does not animate.
      */
-    public void h(int durationMillis, b_2.c_2 easing) {
+    public void animateY(int durationMillis, Easing.EasingOption easing) {
     }
 
     /**
      * Highlights the given entries; the stand-in highlights nothing.
      */
-    public void p(j[] entries) {
+    public void highlightValues(Entry[] entries) {
     }
 }

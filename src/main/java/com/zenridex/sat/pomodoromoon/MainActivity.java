@@ -41,8 +41,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.a.d.l;
-
 import com.zenridex.sat.pomodoromoon.common_classes.AppSettings;
 import com.zenridex.sat.pomodoromoon.common_classes.DateRangeDialog;
 import com.zenridex.sat.pomodoromoon.common_classes.DateRangeUtils;
@@ -57,6 +55,24 @@ import com.zenridex.sat.pomodoromoon.onboarding.OnboardingActivity;
 import com.zenridex.sat.pomodoromoon.saft_engine.dsSurfaceView;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.EntryXComparator;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -1052,7 +1068,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         private ValueHolder pie_data() {
-            ArrayList<c.b.a.a.d.m> yVals = new ArrayList<>();
+            ArrayList<PieEntry> yVals = new ArrayList<>();
             ArrayList<Integer> colors = new ArrayList<>();
 
             // Time is summed per preference over [start, end) and ordered largest first, so the
@@ -1083,7 +1099,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 }
                 all_pomodoro += pomodoro_time;
                 String pie_name = formatHours(pomodoro_time) + " " + DateRangeUtils.formatPreferenceName(cursor_example.getString(cursor_example.getColumnIndex("name")));
-                yVals.add(new c.b.a.a.d.m(pomodoro_time, pie_name));
+                yVals.add(new PieEntry(pomodoro_time, pie_name));
                 cursor_pomodoro.moveToNext();
             }
             // With no tracked time the pie would be empty, so one filler slice of
@@ -1102,22 +1118,22 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             // filler color. The filler color is only used when the filler slice exists.
             colors.add(getResources().getColor(R.color.colorTabLayoutIcon));
             if (all_pomodoro == 0) {
-                yVals.add(new c.b.a.a.d.m(all_pomodoro_ideal, ""));
+                yVals.add(new PieEntry(all_pomodoro_ideal, ""));
             }
             cursor_pomodoro.close();
             cursor_example.close();
-            l dataSet = new l(yVals, "");
-            dataSet.r0(colors);
-            dataSet.D0(3f);
-            dataSet.H0(l.a_2.OUTSIDE_SLICE);
-            dataSet.F0(80f);
-            dataSet.E0(0.2F);
-            dataSet.G0(0.4f);
-            dataSet.s0(false);
+            PieDataSet dataSet = new PieDataSet(yVals, "");
+            dataSet.setColors(colors);
+            dataSet.setSliceSpace(3f);
+            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+            dataSet.setValueLinePart1OffsetPercentage(80f);
+            dataSet.setValueLinePart1Length(0.2F);
+            dataSet.setValueLinePart2Length(0.4f);
+            dataSet.setDrawValues(false);
 
             String text = getResources().getString(R.string.ds_description)+" "+formatHours(all_pomodoro) + "\n"
                     + alternativa;
-            return new ValueHolder(text, new c.b.a.a.d.k(dataSet));
+            return new ValueHolder(text, new PieData(dataSet));
         }
 
 
@@ -1134,7 +1150,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         private void draw_harvest() {
-            c.b.a.a.d.k data = pie_data().getValue();
+            PieData data = pie_data().getValue();
             pChart.setDrawHoleEnabled(true);
             pChart.setHoleColor(getResources().getColor(R.color.colorBackground));
 
@@ -1148,30 +1164,30 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
             pChart.setRotationEnabled(false);
             pChart.setHighlightPerTapEnabled(true);
-            pChart.h(1100, c.b.a.a.a.b_2.c_2.EaseInOutQuad);
-            c.b.a.a.c.c_2 description = new c.b.a.a.c.c_2();
-            description.m("");
+            pChart.animateY(1100, Easing.EasingOption.EaseInOutQuad);
+            Description description = new Description();
+            description.setText("");
             pChart.setDescription(description);
 
-            c.b.a.a.c.e l = pChart.getLegend();
-            l.g(true);
-            l.L(c.b.a.a.c.e.g.CENTER);
-            l.I(c.b.a.a.c.e.d.RIGHT);
-            l.K(c.b.a.a.c.e.e_2.VERTICAL);
-            l.M(false);
-            l.J(0.7f);
-            l.G(false);
-            l.h(getResources().getColor(R.color.colorTitleText));
-            l.i(14);
+            Legend l = pChart.getLegend();
+            l.setEnabled(true);
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            l.setOrientation(Legend.LegendOrientation.VERTICAL);
+            l.setDrawInside(false);
+            l.setXEntrySpace(0.7f);
+            l.setWordWrapEnabled(false);
+            l.setTextColor(getResources().getColor(R.color.colorTitleText));
+            l.setTextSize(14);
 
             pChart.setDrawEntryLabels(false);
             pChart.setEntryLabelColor(getResources().getColor(R.color.colorTitleText));
             pChart.setData(data);
-            pChart.p(null);
+            pChart.highlightValues(null);
             pChart.invalidate();
         }
 
-        private ArrayList<c.b.a.a.d.c_2> data_week() {
+        private ArrayList<BarEntry> data_week() {
             // rangeEnd is static and DateAxisFormatter also reads it. It must be set before the
             // chart formats its axis labels, and draw_week keeps that order by calling data_week
             // first.
@@ -1188,7 +1204,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             // by year and day of year.
             Cursor cursor_week = db.query("Statistic", new String[]{"max(date) as date", "sum(time) as time"}, "CAST(date AS INT ) >= CAST(" + spinner_beehive_time[0] + " AS INT ) AND CAST(date AS INT ) < CAST(" + spinner_beehive_time[1] + " AS INT ) ", null, "strftime('%Y %m %d', date/1000, 'unixepoch', 'localtime')", null,
                     "strftime('%Y %m %d', date/1000, 'unixepoch', 'localtime') desc ", null);
-            ArrayList<c.b.a.a.d.c_2> yVals = new ArrayList<>();
+            ArrayList<BarEntry> yVals = new ArrayList<>();
             cursor_week.getCount();
             // Day offsets run from 0 down to -rangeDays, so rangeDays 6 gives seven bars, 0 to -6,
             // with offset 0 on the day of rangeEnd. Each offset rescans the whole cursor, so the
@@ -1207,7 +1223,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                     // Milliseconds to hours: 5,400,000 ms is 1.5.
                     float pomodoro_time = (float) cursor_week.getLong(cursor_week.getColumnIndex("time")) / (60 * 1000 * 60);
                     if (year == y && dayYear == d) {
-                        yVals.add(new c.b.a.a.d.c_2(day, pomodoro_time));
+                        yVals.add(new BarEntry(day, pomodoro_time));
                         // horizontalBarY only grows here. It goes back to defaultHorizontalLine
                         // only in refreshStatistics, so spinner redraws keep the largest bar seen
                         // so far.
@@ -1218,7 +1234,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                     cursor_week.moveToNext();
                 }
                 if (!isData) {
-                    yVals.add(new c.b.a.a.d.c_2(day, 0));
+                    yVals.add(new BarEntry(day, 0));
                 }
             }
             cursor_week.close();
@@ -1226,81 +1242,81 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         private void draw_week() {
-            c.b.a.a.d.b_2 barDataSet;
-            ArrayList<c.b.a.a.d.c_2> yVals = data_week();
+            BarDataSet barDataSet;
+            ArrayList<BarEntry> yVals = data_week();
 
             // data_week emits entries from offset 0 downward, and the list is re-sorted before the
             // data set is built.
-            Collections.sort(yVals, new c.b.a.a.k.b_2());
-            barDataSet = new c.b.a.a.d.b_2(yVals, "WeekBarDataSet");
-            barDataSet.t0(false);
-            barDataSet.s0(true);
-            barDataSet.t(new HoursValueFormatter());
-            barDataSet.q0(getResources().getColor(R.color.colorMenuItem));
-            barDataSet.u0(getResources().getColor(R.color.colorTitleText));
-            barDataSet.v0(14);
+            Collections.sort(yVals, new EntryXComparator());
+            barDataSet = new BarDataSet(yVals, "WeekBarDataSet");
+            barDataSet.setHighlightEnabled(false);
+            barDataSet.setDrawValues(true);
+            barDataSet.setValueFormatter(new HoursValueFormatter());
+            barDataSet.setColor(getResources().getColor(R.color.colorMenuItem));
+            barDataSet.setValueTextColor(getResources().getColor(R.color.colorTitleText));
+            barDataSet.setValueTextSize(14);
 
-            c.b.a.a.d.a_2 barData = new c.b.a.a.d.a_2(barDataSet);
+            BarData barData = new BarData(barDataSet);
 
-            c.b.a.a.c.h xl = weekBarChart.getXAxis();
-            xl.I(false);
-            xl.H(false);
-            xl.T(c.b.a.a.c.h.a_2.BOTTOM);
-            xl.L(getResources().getColor(R.color.colorDeviders));
-            xl.h(getResources().getColor(R.color.colorTitleText));
-            xl.E(getResources().getColor(R.color.colorPrimaryDark));
-            xl.P(new DateAxisFormatter());
-            xl.K(1f);
-            xl.M(7);
+            XAxis xl = weekBarChart.getXAxis();
+            xl.setDrawGridLines(false);
+            xl.setDrawAxisLine(false);
+            xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xl.setGridColor(getResources().getColor(R.color.colorDeviders));
+            xl.setTextColor(getResources().getColor(R.color.colorTitleText));
+            xl.setAxisLineColor(getResources().getColor(R.color.colorPrimaryDark));
+            xl.setValueFormatter(new DateAxisFormatter());
+            xl.setGranularity(1f);
+            xl.setLabelCount(7);
 
-            c.b.a.a.c.i leftAxis = weekBarChart.getAxisLeft();
-            leftAxis.I(true);
-            leftAxis.G(0f);
+            YAxis leftAxis = weekBarChart.getAxisLeft();
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setAxisMinimum(0f);
             // The axis gets 30 percent headroom over the tallest bar or the target line. For
             // example, 10 hours gives an axis top of 13.
-            leftAxis.F(horizontalBarY * 1.3f);
-            leftAxis.L(getResources().getColor(R.color.colorDeviders));
-            leftAxis.h(getResources().getColor(R.color.colorTitleText));
-            leftAxis.E(getResources().getColor(R.color.colorTitleText));
+            leftAxis.setAxisMaximum(horizontalBarY * 1.3f);
+            leftAxis.setGridColor(getResources().getColor(R.color.colorDeviders));
+            leftAxis.setTextColor(getResources().getColor(R.color.colorTitleText));
+            leftAxis.setAxisLineColor(getResources().getColor(R.color.colorTitleText));
 
-            c.b.a.a.c.g ll = new c.b.a.a.c.g(defaultHorizontalLine);
-            ll.q(getResources().getColor(R.color.colorAccent));
+            LimitLine ll = new LimitLine(defaultHorizontalLine);
+            ll.setLineColor(getResources().getColor(R.color.colorAccent));
 
-            leftAxis.j(ll);
+            leftAxis.addLimitLine(ll);
 
-            c.b.a.a.c.a_2 rightAxis = weekBarChart.getAxisRight();
-            rightAxis.I(false);
-            rightAxis.J(false);
-            rightAxis.E(Color.WHITE);
+            AxisBase rightAxis = weekBarChart.getAxisRight();
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawLabels(false);
+            rightAxis.setAxisLineColor(Color.WHITE);
 
             weekBarChart.setData(barData);
-            weekBarChart.E();
+            weekBarChart.notifyDataSetChanged();
             weekBarChart.setFitBars(true);
             weekBarChart.setClickable(false);
             weekBarChart.setTouchEnabled(true);
             weekBarChart.setDrawBorders(false);
 
-            weekBarChart.g(1500);
+            weekBarChart.animateY(1500);
             weekBarChart.setDrawValueAboveBar(true);
 
-            c.b.a.a.c.c_2 chartDescription = new c.b.a.a.c.c_2();
-            chartDescription.m("");
+            Description chartDescription = new Description();
+            chartDescription.setText("");
             weekBarChart.setDescription(chartDescription);
-            weekBarChart.getLegend().g(false);
+            weekBarChart.getLegend().setEnabled(false);
             weekBarChart.setScaleEnabled(false);
 
             float xChartMin = weekBarChart.getXChartMin();
             weekBarChart.setVisibleXRangeMaximum(7);
-            weekBarChart.T(xChartMin);
+            weekBarChart.moveViewToX(xChartMin);
 
             weekBarChart.invalidate();
         }
 
-        public class DateAxisFormatter implements c.b.a.a.e.c_2 {
+        public class DateAxisFormatter implements IAxisValueFormatter {
             private final SimpleDateFormat dataFormat = new SimpleDateFormat("E, dd.MMM.yyyy",Locale.getDefault());
 
             @Override
-            public String a(float value, c.b.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(MainActivity.rangeEnd);
                 calendar.add(Calendar.DAY_OF_MONTH, (int) value);
@@ -1309,10 +1325,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             }
         }
 
-        public class HoursValueFormatter implements c.b.a.a.e.d {
+        public class HoursValueFormatter implements IValueFormatter {
 
             @Override
-            public String a(float value, c.b.a.a.d.j entry, int dataSetIndex, c.b.a.a.k.k viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return formatHours(value);
             }
         }

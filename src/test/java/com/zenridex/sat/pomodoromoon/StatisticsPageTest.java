@@ -19,6 +19,7 @@ import com.zenridex.sat.pomodoromoon.common_classes.DateRangeDialog;
 import com.zenridex.sat.pomodoromoon.common_classes.DateRangeUtils;
 import com.zenridex.sat.pomodoromoon.common_classes.dsSpinner;
 import com.zenridex.sat.pomodoromoon.database.PreferencesDatabase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,8 +147,8 @@ public class StatisticsPageTest {
         assertEquals(List.of(app.getColor(R.color.colorAccent), 0xFF00FF00, app.getColor(R.color.colorTabLayoutIcon)), pieColors());
         assertEquals("7 {" + (float) offsetInWeek() + "=2.0}", bars());
         // Each bar is labelled with its day.
-        c.b.a.a.e.c_2 days = (c.b.a.a.e.c_2) get(get(get(page, "weekBarChart"), "xAxis"), "valueFormatter");
-        assertEquals(new SimpleDateFormat("E, dd.MMM.yyyy", Locale.getDefault()).format(now), days.a(offsetInWeek(), null));
+        IAxisValueFormatter days = (IAxisValueFormatter) get(get(get(page, "weekBarChart"), "xAxis"), "valueFormatter");
+        assertEquals(new SimpleDateFormat("E, dd.MMM.yyyy", Locale.getDefault()).format(now), days.getFormattedValue(offsetInWeek(), null));
         assertEquals(app.getString(R.string.ds_message_end), ((TextView) activity.findViewById(R.id.tvStatisticEndText)).getText().toString());
     }
 

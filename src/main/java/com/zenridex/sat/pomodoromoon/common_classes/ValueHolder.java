@@ -1,20 +1,20 @@
 package com.zenridex.sat.pomodoromoon.common_classes;
 
-import c.b.a.a.d.k;
+import com.github.mikephil.charting.data.PieData;
 
 public class ValueHolder {
-    private final k mValue;
+    private final PieData mValue;
     /**
      * Keeps only dataSnapshot, and getValue returns that same reference.
      */
     public ValueHolder(String jsonResult,
-                       k dataSnapshot
+                       PieData dataSnapshot
                                                             ) {
 
         mValue = dataSnapshot;
     }
 
-    public k getValue(){
+    public PieData getValue(){
         return mValue;
     }
 }
