@@ -9,13 +9,13 @@ public abstract class AdListener {
     /**
      * The ad was closed.
      */
-    public void A() {
+    public void onAdClosed() {
     }
 
     /**
      * The ad was loaded.
      */
-    public void T() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -11,7 +11,7 @@ public class AdRequest {
         /**
          * Names a test device.
          */
-        public Builder c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -31,7 +31,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.T();
+                adListener.onAdLoaded();
             }
         });
     }

@@ -6,8 +6,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Stand-in for Google Mobile Ads' MobileAds entry point, which is not served here. There is no ad
- * service to set up or mute, so initialize and d (mute) do nothing; the rewarded video ad it hands
- * out is the stand-in's own.
+ * service to set up or mute, so initialize and setAppMuted do nothing; the rewarded video ad it
+ * hands out is the stand-in's own.
  */
 public class MobileAds {
 
@@ -17,7 +17,7 @@ public class MobileAds {
     /**
      * Mutes ad sound when true.
      */
-    public static void d(boolean mute) {
+    public static void setAppMuted(boolean mute) {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for Play Games' AchievementsClient, which is not served here. Unlocks (u) and
- * increments (t) are recorded in memory for the process, where isUnlocked and getSteps read them
- * back; s() gives the achievements screen's Intent.
+ * Stand-in for Play Games' AchievementsClient, which is not served here. Unlocks and increments
+ * are recorded in memory for the process, where isUnlocked and getSteps read them back;
+ * getAchievementsIntent gives the achievements screen's Intent.
  */
 public class AchievementsClient {
 
@@ -28,18 +28,18 @@ public class AchievementsClient {
     /**
      * Unlocks the achievement.
      */
-    public void u(String achievementId) {
+    public void unlock(String achievementId) {
         unlocked.add(achievementId);
     }
 
     /**
      * Adds steps to an incremental achievement.
      */
-    public void t(String achievementId, int numSteps) {
+    public void increment(String achievementId, int numSteps) {
         steps.put(achievementId, getSteps(achievementId) + numSteps);
     }
 
-    public Task<Intent> s() {
+    public Task<Intent> getAchievementsIntent() {
         return Tasks.forResult(new Intent(ACTION_SHOW_ACHIEVEMENTS));
     }
 

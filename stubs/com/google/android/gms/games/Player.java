@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
  * Stand-in for Play Games' Player, which is not served here (the callers never name it): the
- * player of a signed-in account, with the account's display name and its photo as the icon (y).
+ * player of a signed-in account, with the account's display name and its photo as the icon.
  */
 public class Player {
 
@@ -25,7 +25,7 @@ public class Player {
     /**
      * The player's icon image, or null when there is none.
      */
-    public Uri y() {
+    public Uri getIconImageUri() {
         return iconImageUri;
     }
 }

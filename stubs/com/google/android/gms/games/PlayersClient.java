@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Play Games' PlayersClient, which is not served here (the callers reach it only
- * through d.c and never name it): s() gives the current player, made from the signed-in account.
+ * through Games.getPlayersClient and never name it): getCurrentPlayer gives the current player,
+ * made from the signed-in account.
  */
 public class PlayersClient {
 
@@ -16,7 +17,7 @@ public class PlayersClient {
         this.account = account;
     }
 
-    public Task<Player> s() {
+    public Task<Player> getCurrentPlayer() {
         return Tasks.forResult(new Player(account));
     }
 }

@@ -19,7 +19,7 @@ import com.zenridex.sat.pomodoromoon.menu.MenuAdapter;
 import com.zenridex.sat.pomodoromoon.menu.MenuCardItem;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.games.g;
+import com.google.android.gms.games.LeaderboardsClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +39,10 @@ public class GameServicesActivity extends AppCompatActivity {
     /**
      * Clients stay null until sign-in succeeds and are reset to null when sign-in fails.
      */
-    private com.google.android.gms.auth.api.signin.b_2 signInClient = null;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient signInClient = null;
 
     private com.google.android.gms.games.AchievementsClient achievementsClient = null;
-    private g leaderboardsClient = null;
+    private LeaderboardsClient leaderboardsClient = null;
 
     private Boolean settingEnabled = true;
 
@@ -63,7 +63,7 @@ public class GameServicesActivity extends AppCompatActivity {
     private void showAchievements() {
         if (isSignedIn()) {
             if (achievementsClient != null) {
-                Task<Intent> task = achievementsClient.s();
+                Task<Intent> task = achievementsClient.getAchievementsIntent();
                 task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
                     // The UI is started and this activity finishes at once, returning "Update" = 0
                     // to its caller.
@@ -78,7 +78,7 @@ public class GameServicesActivity extends AppCompatActivity {
     private void showLeaderboards() {
         if (isSignedIn()) {
             if (leaderboardsClient != null) {
-                Task<Intent> task = leaderboardsClient.s(getResources().getString(R.string.LEADERBOARD_ID));
+                Task<Intent> task = leaderboardsClient.getLeaderboardIntent(getResources().getString(R.string.LEADERBOARD_ID));
                 task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
                     startActivityForResult(intent, 9004);
                     returnResult(0);
@@ -133,7 +133,7 @@ public class GameServicesActivity extends AppCompatActivity {
     }
 
     private boolean isSignedIn() {
-        return com.google.android.gms.auth.api.signin.a_2.c(this) != null;
+        return com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
     private void handleMenuItem(int itemId) {
@@ -163,7 +163,7 @@ public class GameServicesActivity extends AppCompatActivity {
      */
     private void checkSignIn() {
         Task<GoogleSignInAccount> task;
-        task = signInClient.s();
+        task = signInClient.silentSignIn();
         task.addOnCompleteListener(this, completedTask -> {
             if (completedTask.isSuccessful()) {
                 onSignedIn(completedTask.getResult());
@@ -177,12 +177,12 @@ public class GameServicesActivity extends AppCompatActivity {
      * Request code 9001 must match the check in onActivityResult.
      */
     private void startSignIn() {
-        startActivityForResult(signInClient.p(), 9001);
+        startActivityForResult(signInClient.getSignInIntent(), 9001);
     }
 
     public void onSignedIn(GoogleSignInAccount account) {
-        achievementsClient = com.google.android.gms.games.d.a(this, account);
-        leaderboardsClient = com.google.android.gms.games.d.b(this, account);
+        achievementsClient = com.google.android.gms.games.Games.getAchievementsClient(this, account);
+        leaderboardsClient = com.google.android.gms.games.Games.getLeaderboardsClient(this, account);
         refreshMenu();
         adapter.notifyDataSetChanged();
     }
@@ -192,8 +192,8 @@ public class GameServicesActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results with any other request code are ignored here.
         if (requestCode == 9001) {
-            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2
-                    .d(intent);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn
+                    .getSignedInAccountFromIntent(intent);
             String message;
             try {
                 GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
@@ -237,10 +237,10 @@ public class GameServicesActivity extends AppCompatActivity {
 
         refreshMenu();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.s)
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .build();
         // signInClient must exist before onResume, because checkSignIn uses it with no null check.
-        signInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+        signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
 
         // The interactive sign-in is launched on every creation, while onResume also checks
         // sign-in on every resume.

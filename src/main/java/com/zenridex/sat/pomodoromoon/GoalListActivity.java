@@ -246,7 +246,7 @@ public class GoalListActivity extends AppCompatActivity  {
         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad_banner);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c(getResources().getString(R.string.test_dev_moto_x));
+        builder.addTestDevice(getResources().getString(R.string.test_dev_moto_x));
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
 
@@ -256,8 +256,8 @@ public class GoalListActivity extends AppCompatActivity  {
                 super.onAdFailedToLoad(errorCode);
             }
             @Override
-            public void T() {
-                super.T();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         };
         adView.setAdListener(adListener);

@@ -146,14 +146,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private int rewardRequestCode = 2;
     private int reminderMode = 1;
     private boolean showOnboarding = true;
-    private com.google.android.gms.ads.k interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     // Client used to sign in with Google APIs
-    private com.google.android.gms.auth.api.signin.b_2 signInClient = null;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient signInClient = null;
 
     // Client variables
     private com.google.android.gms.games.AchievementsClient achievementsClient = null;
-    private com.google.android.gms.games.g leaderboardsClient = null;
+    private com.google.android.gms.games.LeaderboardsClient leaderboardsClient = null;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -229,9 +229,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{gosng_permission}, 1);
         }
 
-        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
-        builder.b();
-        signInClient = com.google.android.gms.auth.api.signin.a_2.a(this, builder.a());
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        builder.requestProfile();
+        signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, builder.build());
 
         launchSignInIntent();
     }
@@ -239,8 +239,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private void showAdThenReward(int requestCode, int amount) {
         // Coins are sent only when this check passes and requestCode equals rewardRequestCode.
         // Calls with 0 never reward.
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
             if (requestCode == rewardRequestCode) {
                 sendCoinsCount(amount);
@@ -289,7 +289,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     private void updateAdIcon() {
         if (upgradeReadyImage != null) {
-            upgradeReadyImage.setVisibility(interstitialAd.b() ? View.INVISIBLE : View.VISIBLE);
+            upgradeReadyImage.setVisibility(interstitialAd.isLoaded() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -335,7 +335,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private void trySilentSignIn() {
         if (signInClient == null) return;
 
-        signInClient.s().addOnCompleteListener(this, task -> {
+        signInClient.silentSignIn().addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
                 Log.d("PM", "signInSilently(): success");
                 onSignedIn(task.getResult());
@@ -347,7 +347,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void launchSignInIntent() {
-        Intent intent = signInClient.p();
+        Intent intent = signInClient.getSignInIntent();
         // Request code 9001 is matched in onActivityResult.
         startActivityForResult(intent, 9001);
     }
@@ -358,9 +358,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // refreshing the photo and name from the player.
         if (signedIn) return;
 
-        com.google.android.gms.games.d.c(this, googleAccount).s().addOnSuccessListener(player -> {
+        com.google.android.gms.games.Games.getPlayersClient(this, googleAccount).getCurrentPlayer().addOnSuccessListener(player -> {
             signedIn = true;
-            Uri photoURL = player.y();
+            Uri photoURL = player.getIconImageUri();
             if (photoURL != null) {
                 accountPhotoUrl = photoURL.toString();
             }
@@ -414,7 +414,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     private boolean isSignedIn() {
-        return com.google.android.gms.auth.api.signin.a_2.c(this) != null;
+        return com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
     /**
@@ -783,11 +783,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     public void signOut() {
-        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
-        builder.b();
-        com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.a(this, builder.a());
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        builder.requestProfile();
+        com.google.android.gms.auth.api.signin.GoogleSignInClient client = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, builder.build());
 
-        client.r().addOnCompleteListener(this, task -> {
+        client.signOut().addOnCompleteListener(this, task -> {
             // The account fields fall back to the stored defaults; the default name is the
             // account_username string, as in getDefaultUsername.
             signedIn = false;
@@ -796,7 +796,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
             saveAccountSettings();
         });
-        client.q().addOnCompleteListener(this, task -> {
+        client.revokeAccess().addOnCompleteListener(this, task -> {
             /* do nothing*/
         });
     }
@@ -823,7 +823,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // hundredths and rounded up, so 1.234 becomes 124.
         if (!(score == 1)) {
             if (leaderboardsClient != null) {
-                leaderboardsClient.v(getResources().getString(R.string.LEADERBOARD_ID), (long)Math.ceil(score*100));
+                leaderboardsClient.submitScore(getResources().getString(R.string.LEADERBOARD_ID), (long)Math.ceil(score*100));
                 sendMessage(15);
             }
         }
@@ -1504,7 +1504,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.d(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
                 onSignedIn(task.getResult(com.google.android.gms.common.api.ApiException.class));
@@ -1530,7 +1530,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.APP_ID));
-        MobileAds.d(true);
+        MobileAds.setAppMuted(true);
 
         adView = findViewById(R.id.ad_view);
         adView.setVisibility(View.VISIBLE);
@@ -1544,21 +1544,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
         // adLoaded is static and is changed only by the interstitial listener callbacks below.
         adLoaded = false;
-        interstitialAd = new com.google.android.gms.ads.k(this);
-        interstitialAd.f(getResources().getString(R.string.pm_long_break_ad));
-        interstitialAd.c(adRequest);
-        interstitialAd.d(new com.google.android.gms.ads.AdListener() {
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.pm_long_break_ad));
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                interstitialAd.c(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
@@ -1569,7 +1569,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void T() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 updateAdIcon();
                 updateAutoLaunch(adLoaded);
@@ -1839,8 +1839,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     public void onSignedIn(GoogleSignInAccount googleAccount) {
         // The clients are assigned first, because saveAchievements and submitScore read them right
         // after.
-        achievementsClient = com.google.android.gms.games.d.a(this, googleAccount);
-        leaderboardsClient = com.google.android.gms.games.d.b(this, googleAccount);
+        achievementsClient = com.google.android.gms.games.Games.getAchievementsClient(this, googleAccount);
+        leaderboardsClient = com.google.android.gms.games.Games.getLeaderboardsClient(this, googleAccount);
 
         loadAccountInfo(googleAccount);
         saveAchievements();

@@ -69,20 +69,21 @@ class SharedPrefsHelper {
     }
 
     /**
-     * Handles two kinds of keys. A boolean flag is passed to u() once, while the key exists and is
-     * false, and is then set true so later runs skip it. A long counter passes its pending amount
-     * to t() and is then reset to 0. In both cases the client call comes before the local write.
+     * Handles two kinds of keys. A boolean flag is passed to unlock() once, while the key exists
+     * and is false, and is then set true so later runs skip it. A long counter passes its pending
+     * amount to increment() and is then reset to 0. In both cases the client call comes before the
+     * local write.
      */
     public static void unlockAchievements(Context context, AchievementsClient mAchievementsClient, SharedPreferences prefs) {
         if (prefs.contains("achievement_my_first_pomodoro")
                 && !prefs.getBoolean("achievement_my_first_pomodoro", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_my_first_pomodoro));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_my_first_pomodoro));
             setBooleanTrue(prefs, "achievement_my_first_pomodoro");
         }
 
         if (prefs.contains("achievement_poyekhali")
                 && !prefs.getBoolean("achievement_poyekhali", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_poyekhali));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_poyekhali));
             setBooleanTrue(prefs, "achievement_poyekhali");
         }
 
@@ -91,27 +92,27 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_one_giant_leap_for_mankind")) {
             long value =  prefs.getLong("achievement_one_giant_leap_for_mankind", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_one_giant_leap_for_mankind), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_one_giant_leap_for_mankind), (int)value);
                 resetLong(prefs, "achievement_one_giant_leap_for_mankind");
             }
         }
 
         if (prefs.contains("achievement_galactic_shopping")
                 && !prefs.getBoolean("achievement_galactic_shopping", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_galactic_shopping));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_galactic_shopping));
             setBooleanTrue(prefs, "achievement_galactic_shopping");
         }
 
         if (prefs.contains("achievement_and_on_the_moon_there_will_be_tomatoes_blossom")
                 && !prefs.getBoolean("achievement_and_on_the_moon_there_will_be_tomatoes_blossom", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_and_on_the_moon_there_will_be_tomatoes_blossom));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_and_on_the_moon_there_will_be_tomatoes_blossom));
             setBooleanTrue(prefs, "achievement_and_on_the_moon_there_will_be_tomatoes_blossom");
         }
 
         if (prefs.contains("achievement_moon_acres")) {
             long value = prefs.getLong("achievement_moon_acres", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_moon_acres), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_moon_acres), (int)value);
                 resetLong(prefs, "achievement_moon_acres");
             }
         }
@@ -119,7 +120,7 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_experienced_farmer")) {
             long value =  prefs.getLong("achievement_experienced_farmer", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_experienced_farmer), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_experienced_farmer), (int)value);
                 resetLong(prefs, "achievement_experienced_farmer");
             }
         }
@@ -127,7 +128,7 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_professional_farmer")) {
             long value =  prefs.getLong("achievement_professional_farmer", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_professional_farmer), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_professional_farmer), (int)value);
                 resetLong(prefs, "achievement_professional_farmer");
             }
         }
@@ -135,7 +136,7 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_the_martian")) {
             long value =  prefs.getLong("achievement_the_martian", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_the_martian), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_the_martian), (int)value);
                 resetLong(prefs, "achievement_the_martian");
             }
         }
@@ -143,7 +144,7 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_over_nine_thousand")) {
             long value =  prefs.getLong("achievement_over_nine_thousand", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_over_nine_thousand), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_over_nine_thousand), (int)value);
                 resetLong(prefs, "achievement_over_nine_thousand");
             }
         }
@@ -151,20 +152,20 @@ class SharedPrefsHelper {
         if (prefs.contains("achievement_working_shift")) {
             long value =  prefs.getLong("achievement_working_shift", 0);
             if(value != 0) {
-                mAchievementsClient.t(context.getString(R.string.achievement_working_shift), (int)value);
+                mAchievementsClient.increment(context.getString(R.string.achievement_working_shift), (int)value);
                 resetLong(prefs, "achievement_working_shift");
             }
         }
 
         if (prefs.contains("achievement_we_dont_know_vacations_in_space")
                 && !prefs.getBoolean("achievement_we_dont_know_vacations_in_space", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_we_dont_know_vacations_in_space));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_we_dont_know_vacations_in_space));
             setBooleanTrue(prefs, "achievement_we_dont_know_vacations_in_space");
         }
 
         if (prefs.contains("achievement_escape_from_moon")
                 && !prefs.getBoolean("achievement_escape_from_moon", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_escape_from_moon));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_escape_from_moon));
             setBooleanTrue(prefs, "achievement_escape_from_moon");
         }
 
@@ -172,49 +173,49 @@ class SharedPrefsHelper {
         // the resource named two lines below, so renaming only one side breaks that pairing.
         if (prefs.contains("achievement_flute")
                 && !prefs.getBoolean("achievement_flute", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_do_the_fingering));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_do_the_fingering));
             setBooleanTrue(prefs, "achievement_flute");
         }
 
         if (prefs.contains("achievement_dna")
                 && !prefs.getBoolean("achievement_dna", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_pomodoro_park));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_pomodoro_park));
             setBooleanTrue(prefs, "achievement_dna");
         }
 
         if (prefs.contains("achievement_cloning")
                 && !prefs.getBoolean("achievement_cloning", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_pomodolly));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_pomodolly));
             setBooleanTrue(prefs, "achievement_cloning");
         }
 
         if (prefs.contains("achievement_neodoros")
                 && !prefs.getBoolean("achievement_neodoros", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_the_spoiler));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_the_spoiler));
             setBooleanTrue(prefs, "achievement_neodoros");
         }
 
         if (prefs.contains("achievement_genetic")
                 && !prefs.getBoolean("achievement_genetic", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_gmos_have_not_harmed_anyone_yet));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_gmos_have_not_harmed_anyone_yet));
             setBooleanTrue(prefs, "achievement_genetic");
         }
 
         if (prefs.contains("achievement_frankendoros")
                 && !prefs.getBoolean("achievement_frankendoros", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_its_alive));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_its_alive));
             setBooleanTrue(prefs, "achievement_frankendoros");
         }
 
         if (prefs.contains("achievement_xenodoro")
                 && !prefs.getBoolean("achievement_xenodoro", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_how_far_can_they_go));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_how_far_can_they_go));
             setBooleanTrue(prefs, "achievement_xenodoro");
         }
 
         if (prefs.contains("achievement_collider")
                 && !prefs.getBoolean("achievement_collider", false)) {
-            mAchievementsClient.u(context.getString(R.string.achievement_uncertainty_principle));
+            mAchievementsClient.unlock(context.getString(R.string.achievement_uncertainty_principle));
             setBooleanTrue(prefs, "achievement_collider");
         }
     }

@@ -143,12 +143,12 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 	private void loadRewardedAd()
 	{
-		if (!adController.F())
+		if (!adController.isLoaded())
 		{
 			AdRequest.Builder adBuilder = new AdRequest.Builder();
 			// set test devices
-			adBuilder.c("577D5C8CCF4BD1C7A7C5FFB6B3234794");
-			adBuilder.c("CAB6070B653487CCE0614E6E34387637");
+			adBuilder.addTestDevice("577D5C8CCF4BD1C7A7C5FFB6B3234794");
+			adBuilder.addTestDevice("CAB6070B653487CCE0614E6E34387637");
 			AdRequest request = adBuilder.build();
 			adController.loadAd(getResources().getString(R.string.pm_money_for_ad), request);
 		}
@@ -181,8 +181,8 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 	private void showRewardedAd()
 	{
-	    if (adController.F()) {
-	    	adController.J();
+	    if (adController.isLoaded()) {
+	    	adController.show();
 	    }	
 	}
 	private void updateMoneyView()
@@ -196,36 +196,36 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 
 	@Override
-	public void N0() 
+	public void onRewardedVideoAdClosed() 
 	{
 		loadRewardedAd();
 	}
 
 	@Override
-	public void Q() 
+	public void onRewardedVideoAdLoaded() 
 	{
 	}
 
 	@Override
-	public void S0() 
-	{
-		
-	}
-
-	@Override
-	public void T() 
+	public void onRewardedVideoAdOpened() 
 	{
 		
 	}
 
 	@Override
-	public void T0() 
+	public void onRewardedVideoStarted() 
 	{
 		
 	}
 
 	@Override
-	public void a1() 
+	public void onRewardedVideoCompleted() 
+	{
+		
+	}
+
+	@Override
+	public void onRewardedVideoAdLeftApplication() 
 	{
 		
 	}
@@ -367,7 +367,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 		
 		moneyCountView = (TextView) findViewById(R.id.tv_money_count);
 		MobileAds.initialize(this, getResources().getString(R.string.APP_ID));
-		MobileAds.d(true);
+		MobileAds.setAppMuted(true);
 		// get coins amount and goods count
 		loadSettings();
 		// initialize ad listener
@@ -426,13 +426,13 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	{
 		super.onPause();
 		// Pause the rewarded video ad.
-		adController.K(this);
+		adController.pause(this);
 	}	
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		adController.H(this);
+		adController.resume(this);
 	}	
 	@Override
 	protected void onStart() {

@@ -32,7 +32,7 @@ import com.zenridex.sat.pomodoromoon.upgrades.SubHeaderItem;
 import com.zenridex.sat.pomodoromoon.upgrades.TextUpgradeItem;
 import com.zenridex.sat.pomodoromoon.upgrades.UpgradesAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.text.NumberFormat;
@@ -59,7 +59,7 @@ public class UpgradeActivity extends AppCompatActivity {
      * array.
      */
     private int[] levels = new int[14];
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView bannerAd;
     /**
      * 0 means nothing is pending. It holds 996, 997 or 998 until runPendingAction grants the
@@ -118,7 +118,7 @@ public class UpgradeActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.ad_upgrade);
         bannerAd.setVisibility(View.VISIBLE);
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-        builder.c(getResources().getString(R.string.test_dev_moto_x));
+        builder.addTestDevice(getResources().getString(R.string.test_dev_moto_x));
         com.google.android.gms.ads.AdRequest adRequest = builder.build();
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -128,30 +128,30 @@ public class UpgradeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
         MobileAds.initialize(this, getResources().getString(R.string.APP_ID));
-        MobileAds.d(true);
+        MobileAds.setAppMuted(true);
         // loadState calls updateCounters, so it must run after moneyText and ppsText are found.
         // updateAdCost needs the levels it loads.
         loadState();
         updateAdCost();
         // buildItems reads interstitialAd, so it must be created before the list is built.
-        interstitialAd = new k(this);
-        interstitialAd.f(getResources().getString(R.string.pm_long_break_ad));
-        interstitialAd.c(adRequest);
-        interstitialAd.d(new com.google.android.gms.ads.AdListener() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.pm_long_break_ad));
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
-                // Builds a fresh request and calls c on the ad again, then refreshes the list so
-                // the ad rows are re-rendered.
+            public void onAdClosed() {
+                // Builds a fresh request and calls loadAd on the ad again, then refreshes the list
+                // so the ad rows are re-rendered.
                 com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                builder.c(getResources().getString(R.string.test_dev_moto_x));
+                builder.addTestDevice(getResources().getString(R.string.test_dev_moto_x));
                 com.google.android.gms.ads.AdRequest adRequest = builder.build();
-                interstitialAd.c(adRequest);
+                interstitialAd.loadAd(adRequest);
                 adapter.notifyDataSetChanged();
             }
 
@@ -160,7 +160,7 @@ public class UpgradeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void T() {
+            public void onAdLoaded() {
                 // Re-reads all state, since coins or levels may have changed.
                 reload();
             }
@@ -259,7 +259,7 @@ public class UpgradeActivity extends AppCompatActivity {
         String coinAdName = getString(R.string.coins_for_ad, NumberFormat.getNumberInstance().format(adCost));
         Drawable drawableAdCoinImage = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_money_count_commercial, null);
         String coinAdDesc = getResources().getString(R.string.ad_reward_cost_coins);
-        items.add(new TextUpgradeItem(998, coinAdName, drawableAdCoinImage, coinAdDesc, null, null, interstitialAd.b()));
+        items.add(new TextUpgradeItem(998, coinAdName, drawableAdCoinImage, coinAdDesc, null, null, interstitialAd.isLoaded()));
         // The same capped value is passed again by purchaseItem for id 997, so the label matches
         // the amount sent.
         final int ticksToBuy = GameProgress.capSessionTicks(pps, levels[11]);
@@ -271,7 +271,7 @@ public class UpgradeActivity extends AppCompatActivity {
                 NumberFormat.getIntegerInstance().format(levels[11]);
         // Also requires levels[11] > 0. purchaseItem checks this again and shows a dialog when it
         // is 0.
-        boolean timeAdEnabled = interstitialAd.b() && levels[11] > 0;
+        boolean timeAdEnabled = interstitialAd.isLoaded() && levels[11] > 0;
         items.add(new TextUpgradeItem(997, timeAdName, drawableAdTimeImage, timeAdDesc, timeAdRewardAmount, null, timeAdEnabled));
         if (GoalSettings.DEFAULT_FLAG) {
             String meteorAdName = getString(R.string.meteorshield_ad_name);
@@ -279,7 +279,7 @@ public class UpgradeActivity extends AppCompatActivity {
             String meteorAdDesc = getResources().getString(R.string.ad_reward_cost_meteorshield);
             String meteorAdRewardAmount = getResources().getString(R.string.reward_amount) + " " +
                     NumberFormat.getIntegerInstance().format(levels[12]);
-            boolean meteorAdEnabled = interstitialAd.b();
+            boolean meteorAdEnabled = interstitialAd.isLoaded();
             items.add(new TextUpgradeItem(996, meteorAdName, drawableAdMeteorImage, meteorAdDesc, meteorAdRewardAmount, null, meteorAdEnabled));
         }
         items.add(new SubHeaderItem(getResources().getString(R.string.upgrades_header_genetic)));
@@ -426,9 +426,9 @@ public class UpgradeActivity extends AppCompatActivity {
 
     // Shows the interstitial ad, if loaded, and grants the pending reward.
     private void runPendingAction(int actionId, int ticksToBuy) {
-        // The reward is granted in this same call, right after i(), not from an ad callback.
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        // The reward is granted in this same call, right after show(), not from an ad callback.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             switch (pendingAction) {
                 case 998:
                     claimCoinReward();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class GameServicesActivityTest {
     @Before
     @After
     public void signOut() {
-        a_2.a(null, GoogleSignInOptions.s).r();
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
     }
 
     private void open() {
@@ -65,7 +65,7 @@ public class GameServicesActivityTest {
     }
 
     private Intent account() {
-        return new Intent().putExtra(a_2.EXTRA_ACCOUNT, new GoogleSignInAccount("Ann", null));
+        return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("Ann", null));
     }
 
     // Job 15: the rows are marked unavailable and do nothing until the sign-in screen returns an
@@ -90,7 +90,7 @@ public class GameServicesActivityTest {
     // An account still signed in from before enables the rows at resume (silent sign-in).
     @Test
     public void heldAccountEnablesRowsOnResume() {
-        a_2.d(account());
+        GoogleSignIn.getSignedInAccountFromIntent(account());
         open();
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", tapRow(1).getAction());
     }

@@ -53,7 +53,7 @@ public class MainActivityTest {
     public void tearDown() {
         // The service's java.util.Timer outlives the test unless it is stopped.
         if (host != null) host.service.get().pauseTimer();
-        com.google.android.gms.auth.api.signin.a_2.a(null, null).r();
+        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(null, null).signOut();
     }
 
     static void idle() {
@@ -345,21 +345,21 @@ public class MainActivityTest {
         String acres = RuntimeEnvironment.getApplication().getString(R.string.achievement_moon_acres);
         String board = RuntimeEnvironment.getApplication().getString(R.string.LEADERBOARD_ID);
         int steps = AchievementsClient.getSteps(acres);
-        int scores = com.google.android.gms.games.g.getScores(board).size();
+        int scores = com.google.android.gms.games.LeaderboardsClient.getScores(board).size();
         MainActivity a = launch();
-        Intent result = new Intent().putExtra(com.google.android.gms.auth.api.signin.a_2.EXTRA_ACCOUNT,
+        Intent result = new Intent().putExtra(com.google.android.gms.auth.api.signin.GoogleSignIn.EXTRA_ACCOUNT,
                 new GoogleSignInAccount("Neil", null));
         shadowOf(a).receiveResult(signInRequest(a), Activity.RESULT_OK, result);
         idle();
         assertEquals(a.getString(R.string.account_rank) + "Neil", text(a, R.id.tv_account_name));
         assertEquals(steps + 3, AchievementsClient.getSteps(acres));
-        assertEquals(scores + 1, com.google.android.gms.games.g.getScores(board).size());
-        assertEquals(150L, (long) com.google.android.gms.games.g.getScores(board).get(scores));
+        assertEquals(scores + 1, com.google.android.gms.games.LeaderboardsClient.getScores(board).size());
+        assertEquals(150L, (long) com.google.android.gms.games.LeaderboardsClient.getScores(board).get(scores));
         // The service was told (15), so its next state does not submit the score again.
         click(a, R.id.fab);
-        assertEquals(scores + 1, com.google.android.gms.games.g.getScores(board).size());
+        assertEquals(scores + 1, com.google.android.gms.games.LeaderboardsClient.getScores(board).size());
         accountMenu(a, R.id.action_quit_account);
-        assertNull(com.google.android.gms.auth.api.signin.a_2.c(a));
+        assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(a));
         assertEquals(a.getString(R.string.account_rank) + a.getString(R.string.account_username), text(a, R.id.tv_account_name));
         assertFalse(prefs("App_Settings").getBoolean("Account_connection_status", true));
     }

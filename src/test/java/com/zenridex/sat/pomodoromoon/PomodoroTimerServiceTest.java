@@ -299,7 +299,7 @@ public class PomodoroTimerServiceTest {
         assertEquals(1, a.getLong("achievement_moon_acres", 0));
         assertEquals(25, a.getLong("achievement_working_shift", 0));
 
-        AchievementsClient games = com.google.android.gms.games.d.a(host.app, null);
+        AchievementsClient games = com.google.android.gms.games.Games.getAchievementsClient(host.app, null);
         String acres = host.app.getString(R.string.achievement_moon_acres);
         String shift = host.app.getString(R.string.achievement_working_shift);
         int acresBefore = AchievementsClient.getSteps(acres);

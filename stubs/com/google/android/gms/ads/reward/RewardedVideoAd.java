@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdRequest;
 /**
  * Stand-in for Google Mobile Ads' RewardedVideoAd, which is not served here. A load makes it
  * loaded with no network; showing a loaded ad reports a reward of one through onRewarded and then
- * "closed" (N0), after which it is no longer loaded until the next load. Reports are posted on the
- * main Looper; pause (K) and resume (H) do nothing.
+ * onRewardedVideoAdClosed, after which it is no longer loaded until the next load. Reports are
+ * posted on the main Looper; pause and resume do nothing.
  */
 public class RewardedVideoAd {
 
@@ -29,20 +29,20 @@ public class RewardedVideoAd {
     /**
      * Whether an ad is loaded and can be shown.
      */
-    public boolean F() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad; the stand-in's video is watched to its end at once.
      */
-    public void J() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
                 listener.onRewarded(new RewardItem(1));
-                listener.N0();
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
@@ -50,12 +50,12 @@ public class RewardedVideoAd {
     /**
      * Pauses the ad.
      */
-    public void K(Context context) {
+    public void pause(Context context) {
     }
 
     /**
      * Resumes the ad.
      */
-    public void H(Context context) {
+    public void resume(Context context) {
     }
 }

@@ -2,9 +2,9 @@ package com.google.android.gms.ads.reward;
 
 /**
  * Stand-in for Google Mobile Ads' RewardedVideoAdListener, which is not served here: the
- * callbacks of a rewarded video ad, under the names the callers implement. The stand-in's ad
- * reports onRewarded and N0 (closed: the caller loads the next ad there); the other callbacks
- * are never reported.
+ * callbacks of a rewarded video ad. The stand-in's ad reports onRewarded and
+ * onRewardedVideoAdClosed (the caller loads the next ad there); the other callbacks are never
+ * reported.
  */
 public interface RewardedVideoAdListener {
 
@@ -13,17 +13,17 @@ public interface RewardedVideoAdListener {
     /**
      * The ad was closed.
      */
-    void N0();
+    void onRewardedVideoAdClosed();
 
-    void Q();
+    void onRewardedVideoAdLoaded();
 
-    void S0();
+    void onRewardedVideoAdOpened();
 
-    void T();
+    void onRewardedVideoStarted();
 
-    void T0();
+    void onRewardedVideoCompleted();
 
-    void a1();
+    void onRewardedVideoAdLeftApplication();
 
     void onRewarded(RewardItem reward);
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Stand-in for Google Sign-In's GoogleSignInAccount, which is not served here: a signed-in
  * account, its display name and photo URL (either may be null). It is Serializable so that a
- * sign-in result Intent can carry it (see a_2.EXTRA_ACCOUNT).
+ * sign-in result Intent can carry it (see GoogleSignIn.EXTRA_ACCOUNT).
  */
 public class GoogleSignInAccount implements Serializable {
 

@@ -2,24 +2,24 @@ package com.google.android.gms.auth.api.signin;
 
 /**
  * Stand-in for Google Sign-In's GoogleSignInOptions, which is not served here: what a sign-in
- * asks of the account. s is the options for signing in to games; the builder a_2 starts from
- * given options, b() adds a request and a() builds. The stand-in's accounts always carry the same
- * details, so the options hold nothing that its sign-in reads.
+ * asks of the account. DEFAULT_GAMES_SIGN_IN is the options for signing in to games; the Builder
+ * starts from given options, requestProfile adds a request and build builds. The stand-in's
+ * accounts always carry the same details, so the options hold nothing that its sign-in reads.
  */
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions s = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
-    public static class a_2 {
+    public static class Builder {
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        public a_2 b() {
+        public Builder requestProfile() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -11,12 +11,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Google Sign-In's GoogleSignIn entry point (named a_2 by the callers), which is not
- * served here. The signed-in account is held in memory for the process. The result Intent of the
- * sign-in screen signs in the account it carries as the Serializable extra EXTRA_ACCOUNT; without
- * one the sign-in fails with an ApiException.
+ * Stand-in for Google Sign-In's GoogleSignIn entry point, which is not served here. The
+ * signed-in account is held in memory for the process. The result Intent of the sign-in screen
+ * signs in the account it carries as the Serializable extra EXTRA_ACCOUNT; without one the
+ * sign-in fails with an ApiException.
  */
-public class a_2 {
+public class GoogleSignIn {
 
     public static final String EXTRA_ACCOUNT = "com.google.android.gms.auth.api.signin.EXTRA_ACCOUNT";
 
@@ -25,21 +25,21 @@ public class a_2 {
     /**
      * Gives the sign-in client for these options.
      */
-    public static b_2 a(Activity activity, GoogleSignInOptions options) {
-        return new b_2();
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 
     /**
      * The last signed-in account, or null when none is signed in.
      */
-    public static GoogleSignInAccount c(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return signedInAccount;
     }
 
     /**
      * Reads the sign-in screen's result Intent.
      */
-    public static Task<GoogleSignInAccount> d(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null
                 : (GoogleSignInAccount) data.getSerializableExtra(EXTRA_ACCOUNT);
         if (account == null) {
