@@ -216,17 +216,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         AppSettings.setAutoConnect(settingsPrefs, autoConnectEnabled);
         AppSettings.setAccountConnectionStatus(settingsPrefs, signedIn);
         AppSettings.setAccountPhoto(settingsPrefs, accountPhotoUrl);
-        AppSettings.setFitnessHero(settingsPrefs, accountDisplayName);
+        AppSettings.setAccountName(settingsPrefs, accountDisplayName);
 
         updateAccountView();
     }
 
     private void startSignIn() {
-        String gosng_permission = Manifest.permission.GET_ACCOUNTS;
+        String permission = Manifest.permission.GET_ACCOUNTS;
         // The permission request is asynchronous, and sign-in below proceeds without waiting for
         // its result.
-        if (!hasPermissions(this, gosng_permission)) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{gosng_permission}, 1);
+        if (!hasPermissions(this, permission)) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
 
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
@@ -381,7 +381,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         signedIn = AppSettings.isAccountConnected(settingsPrefs);
         animationOn = AppSettings.isMainScreenAnimationEnabled(settingsPrefs);
         accountPhotoUrl = AppSettings.getAccountPhoto(settingsPrefs);
-        accountDisplayName = AppSettings.getFitnessHero(settingsPrefs, getResources().getString(R.string.account_username));
+        accountDisplayName = AppSettings.getAccountName(settingsPrefs, getResources().getString(R.string.account_username));
         reminderMode = AppSettings.getNightModeInt(settingsPrefs);
         showOnboarding = AppSettings.isFirstLaunch(settingsPrefs);
     }
@@ -1076,29 +1076,29 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             Cursor cursor_pomodoro = db.query("Statistic", new String[]{"preferences_id as preferences_id", "sum(time) as time"}, "CAST(date AS INT ) >= CAST(" + spinner_intervals_time[0] + " AS INT ) AND CAST(date AS INT ) < CAST(" + spinner_intervals_time[1] + " AS INT ) ", null, "preferences_id", null, "time DESC", null);
             cursor_pomodoro.moveToFirst();
 
-            Cursor cursor_example = sqLiteDatabase.query("Preferences", new String[]{"_id as preferences_id", "color as color", "name as name"}, null, null, "_id", null, null, null);
-            cursor_example.moveToFirst();
+            Cursor cursor_preferences = sqLiteDatabase.query("Preferences", new String[]{"_id as preferences_id", "color as color", "name as name"}, null, null, "_id", null, null, null);
+            cursor_preferences.moveToFirst();
             float all_pomodoro = 0;
-            StringBuilder alternativa = new StringBuilder();
+            StringBuilder preferenceTimes = new StringBuilder();
             while (!cursor_pomodoro.isAfterLast()) {
                 int id = (int) cursor_pomodoro.getLong(cursor_pomodoro.getColumnIndex("preferences_id"));
                 float pomodoro_time = (float) cursor_pomodoro.getLong(cursor_pomodoro.getColumnIndex("time")) / (60 * 1000 * 60);
 
                 // The preferences cursor is rewound for every outer row, and the scan below looks
                 // for the matching id to pick its color and name.
-                cursor_example.moveToFirst();
+                cursor_preferences.moveToFirst();
 
-                while (!cursor_example.isAfterLast()) {
-                    int e_id = (int) cursor_example.getLong(cursor_example.getColumnIndex("preferences_id"));
+                while (!cursor_preferences.isAfterLast()) {
+                    int e_id = (int) cursor_preferences.getLong(cursor_preferences.getColumnIndex("preferences_id"));
                     if (e_id == id) {
-                        colors.add(cursor_example.getInt(cursor_example.getColumnIndex("color")));
-                        alternativa.append(" \u25CF ").append(formatHours(pomodoro_time)).append(" ").append(DateRangeUtils.formatPreferenceName(cursor_example.getString(cursor_example.getColumnIndex("name")))).append("\n");
+                        colors.add(cursor_preferences.getInt(cursor_preferences.getColumnIndex("color")));
+                        preferenceTimes.append(" \u25CF ").append(formatHours(pomodoro_time)).append(" ").append(DateRangeUtils.formatPreferenceName(cursor_preferences.getString(cursor_preferences.getColumnIndex("name")))).append("\n");
                         break;
                     }
-                    cursor_example.moveToNext();
+                    cursor_preferences.moveToNext();
                 }
                 all_pomodoro += pomodoro_time;
-                String pie_name = formatHours(pomodoro_time) + " " + DateRangeUtils.formatPreferenceName(cursor_example.getString(cursor_example.getColumnIndex("name")));
+                String pie_name = formatHours(pomodoro_time) + " " + DateRangeUtils.formatPreferenceName(cursor_preferences.getString(cursor_preferences.getColumnIndex("name")));
                 yVals.add(new PieEntry(pomodoro_time, pie_name));
                 cursor_pomodoro.moveToNext();
             }
@@ -1121,7 +1121,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 yVals.add(new PieEntry(all_pomodoro_ideal, ""));
             }
             cursor_pomodoro.close();
-            cursor_example.close();
+            cursor_preferences.close();
             PieDataSet dataSet = new PieDataSet(yVals, "");
             dataSet.setColors(colors);
             dataSet.setSliceSpace(3f);
@@ -1132,7 +1132,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             dataSet.setDrawValues(false);
 
             String text = getResources().getString(R.string.ds_description)+" "+formatHours(all_pomodoro) + "\n"
-                    + alternativa;
+                    + preferenceTimes;
             return new ValueHolder(text, new PieData(dataSet));
         }
 
@@ -1205,7 +1205,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             Cursor cursor_week = db.query("Statistic", new String[]{"max(date) as date", "sum(time) as time"}, "CAST(date AS INT ) >= CAST(" + spinner_beehive_time[0] + " AS INT ) AND CAST(date AS INT ) < CAST(" + spinner_beehive_time[1] + " AS INT ) ", null, "strftime('%Y %m %d', date/1000, 'unixepoch', 'localtime')", null,
                     "strftime('%Y %m %d', date/1000, 'unixepoch', 'localtime') desc ", null);
             ArrayList<BarEntry> yVals = new ArrayList<>();
-            cursor_week.getCount();
             // Day offsets run from 0 down to -rangeDays, so rangeDays 6 gives seven bars, 0 to -6,
             // with offset 0 on the day of rangeEnd. Each offset rescans the whole cursor, so the
             // cost is days times grouped rows.
@@ -1660,9 +1659,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // it.
         timeRemaining = 1500000L;
 
-        String gosng_permission = Manifest.permission.GET_ACCOUNTS;
-        if (!hasPermissions(this, gosng_permission)) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{gosng_permission}, 1);
+        String permission = Manifest.permission.GET_ACCOUNTS;
+        if (!hasPermissions(this, permission)) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
 
         String Lv = getResources().getString(R.string.Lv);

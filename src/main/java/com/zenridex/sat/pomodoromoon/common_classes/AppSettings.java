@@ -38,7 +38,7 @@ public  class AppSettings {
     public static void setMainScreenAnimation(SharedPreferences pp, Boolean boolValue){   writeBoolean(pp,"KEY_MAIN_SCREEN_ANIMATION", boolValue); }
 
     public static void setAccountPhoto(SharedPreferences pp, String gmailURL){   writeString(pp,"Account_Photo",gmailURL); }
-    public static void setFitnessHero(SharedPreferences pp, String gmailURL){   writeString(pp,"Fitness Hero",gmailURL); }
+    public static void setAccountName(SharedPreferences pp, String name){   writeString(pp,"Fitness Hero",name); }
     public static void setFirstLaunch(SharedPreferences pp, boolean toggleFirst){ writeBoolean(pp,"First_Launch", toggleFirst );}
 
 
@@ -63,7 +63,7 @@ public  class AppSettings {
     /**
      * The caller supplies the value returned when the key is absent.
      */
-    public static String  getFitnessHero(SharedPreferences pp, String ageF){    return readString(pp, "Fitness Hero", ageF ); }
+    public static String  getAccountName(SharedPreferences pp, String defaultName){    return readString(pp, "Fitness Hero", defaultName ); }
 
     /**
      * 0 means the date was never stored.
