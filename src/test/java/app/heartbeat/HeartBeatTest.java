@@ -35,7 +35,7 @@ public class HeartBeatTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // Job 22: the heartbeat as the component runtime gives it, over the stored send times.
+    // The heartbeat as the component runtime gives it, over the stored send times.
     @Test
     public void heartBeatIsDueOncePerDayForTagAndGlobal() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
 
-    // Job 24: a token is its string, for equality, hash and text.
+    // A token is its string, for equality, hash and text.
     @Test
     public void tokenIsComparedAndShownByItsString() {
         Token token = new Token("abc");

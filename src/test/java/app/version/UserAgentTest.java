@@ -17,7 +17,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class UserAgentTest {
 
-    // Jobs 23 and 25: each library as "name/version", one space between, the Kotlin entry
+    // Each library as "name/version", one space between, the Kotlin entry
     // carrying the runtime's version.
     @Test
     public void userAgentJoinsLibraryVersions() {

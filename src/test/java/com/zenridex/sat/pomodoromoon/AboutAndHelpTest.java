@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndHelpTest {
 
-    // Job 17: each card opens its URL with ACTION_VIEW, or Help, or Shop; the empty last card nothing.
+    // Each card opens its URL with ACTION_VIEW, or Help, or Shop; the empty last card nothing.
     @Test
     public void aboutCardsOpenTheirTargets() {
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
@@ -49,7 +49,7 @@ public class AboutAndHelpTest {
                 "-"), opened);
     }
 
-    // Job 18: the help screen lists its ten cards, each with its title and description.
+    // The help screen lists its ten cards, each with its title and description.
     @Test
     public void helpListsItsCards() {
         HelpActivity activity = Robolectric.setupActivity(HelpActivity.class);

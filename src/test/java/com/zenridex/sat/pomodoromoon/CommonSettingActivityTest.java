@@ -54,7 +54,7 @@ public class CommonSettingActivityTest {
         return field;
     }
 
-    // Job 10: night mode off / on / system is stored as 1 / 2 / -1 and applied at once.
+    // Night mode off / on / system is stored as 1 / 2 / -1 and applied at once.
     @Test
     public void nightModeChoiceIsSavedAndApplied() {
         controller = Robolectric.buildActivity(CommonSettingActivity.class).setup();

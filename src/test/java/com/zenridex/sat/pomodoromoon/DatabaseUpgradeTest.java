@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Arrays;
 
-// Job 21: upgrades keep the stored rows.
+// Upgrades keep the stored rows.
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
 

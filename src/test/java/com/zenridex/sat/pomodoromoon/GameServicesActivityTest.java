@@ -68,7 +68,7 @@ public class GameServicesActivityTest {
         return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("Ann", null));
     }
 
-    // Job 15: the rows are marked unavailable and do nothing until the sign-in screen returns an
+    // The rows are marked unavailable and do nothing until the sign-in screen returns an
     // account; then they open the achievements and the app's leaderboard and return RESULT_OK.
     @Test
     public void signInEnablesLeaderboardAndAchievements() {

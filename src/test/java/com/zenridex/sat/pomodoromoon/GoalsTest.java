@@ -55,7 +55,7 @@ public class GoalsTest {
         return day;
     }
 
-    // Job 11 and its header rule, on each weekday: today first, the rest of the week up to Sunday
+    // The goal list and its header rule, on each weekday: today first, the rest of the week up to Sunday
     // under "this week", from Monday on under "next week".
     @Test
     public void goalListShowsSevenDaysUnderWeekHeadersOnEachWeekday() throws RemoteException {
@@ -76,7 +76,7 @@ public class GoalsTest {
         }
     }
 
-    // Job 11: a day's seek bar sets that day's goal row; rows of done pomodoros stay; the FAB opens
+    // A day's seek bar sets that day's goal row; rows of done pomodoros stay; the FAB opens
     // the weekly goals screen.
     @Test
     public void seekBarSetsThatDaysGoal() throws RemoteException {
@@ -111,7 +111,7 @@ public class GoalsTest {
         assertEquals(SetGoalActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // Job 12: each weekday's bar saves its own goal; recount (18, enabled only after a change)
+    // Each weekday's bar saves its own goal; recount (18, enabled only after a change)
     // makes the service write the next seven days' goal rows, and update them on a later recount.
     @Test
     public void weeklyGoalsSaveAndRecountWritesNextSevenDays() {

@@ -124,7 +124,6 @@ public class MainActivityTest {
         return shadowOf(nm).getNotification(1334512).actions;
     }
 
-    // Job 1
     @Test
     public void startShowsToolbarTabsTimerPageAndOpensOnboardingFirst() {
         host = new AppHost();
@@ -149,7 +148,7 @@ public class MainActivityTest {
         assertEquals(1, host.service.get().clients.size());
     }
 
-    // Jobs 8, 9, 12 and 14: a screen used after the service's process died does not crash.
+    // A screen used after the service's process died does not crash.
     @Test
     public void screensUsedAfterTheServiceDiedDoNotCrash() {
         host = new AppHost();
@@ -179,7 +178,7 @@ public class MainActivityTest {
         return c;
     }
 
-    // Job 3: FABs send 3, 4, 19 (after 13) and 5; the page shows what messages 6 and 7 carry.
+    // FABs send 3, 4, 19 (after 13) and 5; the page shows what messages 6 and 7 carry.
     @Test
     public void timerFabsDriveServiceAndPageShowsItsState() throws Exception {
         prefs("App_Settings").edit().putInt("Greenhouse_level", 5).putFloat("Money_Count", 100f).commit();
@@ -210,7 +209,6 @@ public class MainActivityTest {
         assertEquals("25:00", text(a, R.id.time_remain));
     }
 
-    // Job 4
     @Test
     public void notificationActionsActOnServiceAndCloseFinishesActivity() throws Exception {
         MainActivity a = launch();
@@ -236,7 +234,7 @@ public class MainActivityTest {
         assertTrue(host.service.get().clients.isEmpty());
     }
 
-    // Job 5: in a break with points the launch sends 13, which turns the points into coins.
+    // In a break with points the launch sends 13, which turns the points into coins.
     @Test
     public void launchInBreakTurnsPointsIntoCoins() throws Exception {
         MainActivity a = launch();
@@ -249,7 +247,7 @@ public class MainActivityTest {
         assertTrue(prefs("App_Achievements").contains("achievement_poyekhali"));
     }
 
-    // Job 5: the dialog the launch button shows when nothing can be launched.
+    // The dialog the launch button shows when nothing can be launched.
     @Test
     public void launchDialogExplainsWhyNothingLaunches() throws Exception {
         MainActivity a = launch();
@@ -269,7 +267,6 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.alert_dialog_no_pomodoros_in_store), dialogText());
     }
 
-    // Job 6
     @Test
     public void storeDialogOpensShopAndRewardsTicksForAnAd() {
         prefs("App_Settings").edit().putInt("autolaunch_count", 500).commit();
@@ -318,7 +315,7 @@ public class MainActivityTest {
         return request.intent;
     }
 
-    // Job 16: auto-connect toggle, and the prompt after a failed sign-in, whose yes turns it off.
+    // Auto-connect toggle, and the prompt after a failed sign-in, whose yes turns it off.
     @Test
     public void failedSignInPromptsToTurnAutoConnectOff() {
         MainActivity a = launch();
@@ -334,7 +331,7 @@ public class MainActivityTest {
         assertFalse(prefs("App_Settings").getBoolean("KEY_AUTO_CONNECT", true));
     }
 
-    // Job 16: signing in shows the player, pushes stored achievements and submits the score; quit signs out.
+    // Signing in shows the player, pushes stored achievements and submits the score; quit signs out.
     @Test
     public void signInPushesAchievementsAndScoreThenQuitSignsOut() {
         PackageInfo games = new PackageInfo();

@@ -141,7 +141,7 @@ public class PomodoroTimerServiceTest {
         return host.app.getSharedPreferences("App_Achievements", Context.MODE_PRIVATE);
     }
 
-    // Job 3: start, count down, pause, work -> break with statistic and goal rows, skip, stop.
+    // Start, count down, pause, work -> break with statistic and goal rows, skip, stop.
     @Test
     public void timerRunsThroughWorkIntoBreakAndBack() throws Exception {
         startService(0, 0, 0, 0);
@@ -278,7 +278,7 @@ public class PomodoroTimerServiceTest {
         assertEquals(1500f, settings.getFloat("Money_Count", 0f), 0f);
     }
 
-    // Job 20: the service stores flags and counters (message 10 and a finished work phase), and
+    // The service stores flags and counters (message 10 and a finished work phase), and
     // unlockAchievements pushes each one once through the games client.
     @Test
     public void achievementsAreStoredThenPushedOnce() throws Exception {

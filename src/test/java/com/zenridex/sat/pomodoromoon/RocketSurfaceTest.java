@@ -112,7 +112,7 @@ public class RocketSurfaceTest {
         return opened;
     }
 
-    // Job 19: clouds in the set's colour, sprites and the rocket, the set's tag and the goal countdown.
+    // Clouds in the set's colour, sprites and the rocket, the set's tag and the goal countdown.
     @Test
     public void drawsSceneInTheSetsColour() throws Exception {
         Bitmap f = frame();
@@ -133,7 +133,7 @@ public class RocketSurfaceTest {
         assertTrue(count(f, app.getColor(R.color.colorText), cx + 120, cy - 40, cx + 400, cy + 60) > 100);
     }
 
-    // Job 19: the countdown runs to the end of today, and to the end of tomorrow only while the
+    // The countdown runs to the end of today, and to the end of tomorrow only while the
     // day's goal is met. The clock stands still here.
     @Test
     @Config(instrumentedPackages = "com.zenridex.sat.pomodoromoon")
@@ -152,7 +152,7 @@ public class RocketSurfaceTest {
         return Bitmap.createBitmap(f, 648, cy - 60, surface.getWidth() - 648, 60);
     }
 
-    // Job 19: a launched rocket flies off, then a new one stands on the pad.
+    // A launched rocket flies off, then a new one stands on the pad.
     @Test
     public void launchedRocketIsReplacedOnThePad() throws Exception {
         int resting = frame().getPixel(244, 822);
@@ -163,7 +163,7 @@ public class RocketSurfaceTest {
         assertEquals(resting, frame().getPixel(244, 822));
     }
 
-    // Job 19: a tap on a sprite opens its screen; it draws nothing itself, since the canvas is the
+    // A tap on a sprite opens its screen; it draws nothing itself, since the canvas is the
     // render thread's.
     @Test
     public void spriteTapsOpenTheirScreens() throws Exception {

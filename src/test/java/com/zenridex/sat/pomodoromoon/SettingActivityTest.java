@@ -39,7 +39,7 @@ public class SettingActivityTest {
     private final AppHost host = new AppHost();
     private final ServiceTap tap = new ServiceTap(host);
 
-    // Job 8, preview mode: the current set's row is saved; durations go to the service as message 8,
+    // Preview mode: the current set's row is saved; durations go to the service as message 8,
     // colour and switches as message 9.
     @Test
     public void previewSavesCurrentRowAndTellsService() {
@@ -72,7 +72,7 @@ public class SettingActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 8, new mode: defaults shown, save inserts a row and closes without touching the timer.
+    // New mode: defaults shown, save inserts a row and closes without touching the timer.
     @Test
     public void newModeInsertsRowFromDefaultsAndCloses() {
         SettingActivity activity = launch(new Intent(host.app, SettingActivity.class).putExtra(MODE, 1));
@@ -95,7 +95,7 @@ public class SettingActivityTest {
         assertEquals(Arrays.asList(), tap.codes());
     }
 
-    // Job 8, edit mode: the db_id row is loaded and updated; a bar dragged to 0 is raised to 1.
+    // Edit mode: the db_id row is loaded and updated; a bar dragged to 0 is raised to 1.
     @Test
     public void editModeUpdatesGivenRowAndRaisesZeroToOne() {
         try (PreferencesDatabase helper = new PreferencesDatabase(host.app)) {

@@ -40,7 +40,7 @@ public class SettingsListActivityTest {
     private final AppHost host = new AppHost();
     private final ServiceTap tap = new ServiceTap(host);
 
-    // Job 9: list, select (message 8), add, edit; the list reloads when the editor returns.
+    // List, select (message 8), add, edit; the list reloads when the editor returns.
     @Test
     public void listSelectsAddsAndEdits() {
         addRows("Study", "Sprint");
@@ -73,7 +73,7 @@ public class SettingsListActivityTest {
         assertEquals(Arrays.asList("Default", "Study", "Sprint", "Long"), names(list));
     }
 
-    // Job 9: a swipe deletes only after the confirmation, and only by marking the row deleted;
+    // A swipe deletes only after the confirmation, and only by marking the row deleted;
     // the default set and the selected set only refresh.
     @Test
     public void swipeDeletesSoftlyAfterConfirmationOnly() {

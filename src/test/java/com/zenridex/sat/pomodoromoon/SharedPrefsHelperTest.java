@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 20 rules: counters stop at their cap, ratings keep their best value.
+// Counters stop at their cap, ratings keep their best value.
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefsHelperTest {
 

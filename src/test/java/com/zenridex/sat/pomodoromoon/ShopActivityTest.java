@@ -65,7 +65,7 @@ public class ShopActivityTest {
         host.settle(Duration.ofMillis(100));
     }
 
-    // Job 14: a watched ad pays the storage limit in coins (30,000 with a cloning level), shown
+    // A watched ad pays the storage limit in coins (30,000 with a cloning level), shown
     // and sent to the service; opening the shop sets the shopping achievement flag.
     @Test
     public void rewardedAdPaysStorageLimitInCoins() throws Exception {
@@ -82,7 +82,7 @@ public class ShopActivityTest {
         assertEquals(30500f, serviceMoney(controller), 0);
     }
 
-    // Job 14: buying coins gives nothing while the store answers unpaid; once it pays, the
+    // Buying coins gives nothing while the store answers unpaid; once it pays, the
     // purchase is consumed (so it can be bought again) and each brings a million coins.
     @Test
     public void coinsArriveOnlyForPaidPurchases() throws Exception {

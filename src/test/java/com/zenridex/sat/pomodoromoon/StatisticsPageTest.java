@@ -136,7 +136,7 @@ public class StatisticsPageTest {
         return -((8 - c.get(Calendar.DAY_OF_WEEK)) % 7);
     }
 
-    // Job 7: summary text, pie per preference set for today and the bars of this week.
+    // Summary text, pie per preference set for today and the bars of this week.
     @Test
     public void pageShowsSummaryPieAndWeekBars() throws Exception {
         String last = new SimpleDateFormat("E, dd.MMM", Locale.getDefault()).format(now - HOUR);
@@ -152,7 +152,7 @@ public class StatisticsPageTest {
         assertEquals(app.getString(R.string.ds_message_end), ((TextView) activity.findViewById(R.id.tvStatisticEndText)).getText().toString());
     }
 
-    // Job 7: the interval spinner sets the pie's range and moves the bar spinner with it.
+    // The interval spinner sets the pie's range and moves the bar spinner with it.
     @Test
     public void intervalSpinnerSetsBothRanges() throws Exception {
         dsSpinner intervals = activity.findViewById(R.id.spinnerPieRange);
@@ -169,7 +169,7 @@ public class StatisticsPageTest {
         assertEquals(days + " {-40.0=1.6666666, 0.0=2.0}", bars());
     }
 
-    // Job 7: a custom range from DateRangeDialog covers its whole last day in both charts.
+    // A custom range from DateRangeDialog covers its whole last day in both charts.
     @Test
     public void customRangeFromDateRangeDialog() throws Exception {
         ((dsSpinner) activity.findViewById(R.id.spinnerPieRange)).setSelection(7);
@@ -205,7 +205,7 @@ public class StatisticsPageTest {
         idle();
     }
 
-    // Jobs 3 and 7: a work phase the service ends is on the page when it is selected again.
+    // A work phase the service ends is on the page when it is selected again.
     @Test
     public void finishedWorkPhaseShowsWhenPageIsSelectedAgain() throws Exception {
         ViewPager pager = activity.findViewById(R.id.container);

@@ -37,7 +37,7 @@ public class UpgradeActivityTest {
     private UpgradeActivity activity;
     private RecyclerView list;
 
-    // Job 13: coins and pps shown; an affordable upgrade and the new game are bought, the service told (10).
+    // Coins and pps shown; an affordable upgrade and the new game are bought, the service told (10).
     @Test
     public void showsCoinsAndPpsAndBuysUpgradeAndNewGame() {
         prefs.edit().putFloat("Money_Count", 5000f).putInt("Greenhouse_level", 2).commit();
@@ -62,7 +62,7 @@ public class UpgradeActivityTest {
         assertEquals(Arrays.asList(10, 10), tap.codes().subList(sent, tap.codes().size()));
     }
 
-    // Job 13 rule: a buy the coins do not cover is refused, for an upgrade and for the new game.
+    // A buy the coins do not cover is refused, for an upgrade and for the new game.
     @Test
     public void unaffordableBuysAreRefused() {
         prefs.edit().putFloat("Money_Count", 6000f).commit();
@@ -75,7 +75,7 @@ public class UpgradeActivityTest {
         assertEquals(sent, tap.codes().size());
     }
 
-    // Job 13: the ad rows, with the ads stand-in: 998 adds the storage limit in coins, 997 sends
+    // The ad rows, with the ads stand-in: 998 adds the storage limit in coins, 997 sends
     // the stored ticks (20) or, with none stored, shows the empty-store dialog.
     @Test
     public void adRewardsGiveCoinsAndTicks() {

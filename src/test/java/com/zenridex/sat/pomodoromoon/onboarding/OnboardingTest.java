@@ -26,7 +26,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-    // Job 2: five pages of title, description and animated image; finishing stores First_Launch false.
+    // Five pages of title, description and animated image; finishing stores First_Launch false.
     @Test
     public void fivePagesThenFinishStoresFirstLaunchFalse() {
         OnboardingActivity activity = Robolectric.setupActivity(OnboardingActivity.class);
