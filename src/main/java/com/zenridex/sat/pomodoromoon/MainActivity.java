@@ -144,7 +144,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private SharedPreferences settingsPrefs;
     private static Boolean animationOn = false;
     private int rewardRequestCode = 2;
-    private int reminderMode = 1;
+    private int nightMode = 1;
     private boolean showOnboarding = true;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
@@ -274,17 +274,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     private void updateAutoLaunch(boolean ready) {
         int position = 1;
-        int tabId = tabLayout.getSelectedTabPosition();
-        // The timer page is index 1. Updates arriving while another tab is selected are dropped
-        // and redone by the page listener's onPageSelected callback when that tab is selected.
+        int selectedPosition = tabLayout.getSelectedTabPosition();
+        // The timer page is index 1. Updates arriving while another tab is selected are dropped;
+        // onPageSelected does not replay them when that tab is selected later.
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.isAdded() && tabId == position) {
+        if (page != null && page.isAdded() && selectedPosition == position) {
             ((TimerFragment) page).setAutoLaunchReady(ready);
         }
     }
 
-    private void startReminder() {
-        new NightModeHelper().setNightMode(reminderMode);
+    private void applyNightMode() {
+        new NightModeHelper().setNightMode(nightMode);
     }
 
     private void updateAdIcon() {
@@ -382,7 +382,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         animationOn = AppSettings.isMainScreenAnimationEnabled(settingsPrefs);
         accountPhotoUrl = AppSettings.getAccountPhoto(settingsPrefs);
         accountDisplayName = AppSettings.getAccountName(settingsPrefs, getResources().getString(R.string.account_username));
-        reminderMode = AppSettings.getNightModeInt(settingsPrefs);
+        nightMode = AppSettings.getNightModeInt(settingsPrefs);
         showOnboarding = AppSettings.isFirstLaunch(settingsPrefs);
     }
 
@@ -449,10 +449,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             rocketSurface.stopExplosions();
         }
 
-        void updatePlayButton(Boolean visible) {
+        void updatePlayButton(Boolean running) {
             // This is called with timerRunning. Running in the work phase shows pause, running in
             // any other phase shows skip, and stopped shows play.
-            if (visible) {
+            if (running) {
                 if (currentPhase.equals("WORK_PHASE")) {
                     fabPlay.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_pause));
                 } else {
@@ -603,26 +603,26 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             });
 
             Button commonSettingsButton = rootView.findViewById(R.id.bCommonSettings);
-            commonSettingsButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openCommonSettings());
+            commonSettingsButton.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openCommonSettings());
 
             Button settingButton = rootView.findViewById(R.id.bTimerSettings);
-            settingButton.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openTimerSettings());
+            settingButton.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openTimerSettings());
             Button goalsList = rootView.findViewById(R.id.bGoalsList);
             goalsList.setVisibility(View.INVISIBLE);
-            goalsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGoals());
+            goalsList.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGoals());
             Button settingsList = rootView.findViewById(R.id.bSettingsList);
-            settingsList.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openSettingsList());
+            settingsList.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openSettingsList());
             Button gamePlay = rootView.findViewById(R.id.bGameServices);
-            gamePlay.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGameServices());
+            gamePlay.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openGameServices());
 
             Button shop = rootView.findViewById(R.id.bShop);
-            shop.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openShop());
+            shop.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openShop());
 
             Button upgrades = rootView.findViewById(R.id.bUpgrades);
-            upgrades.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openUpgrades());
+            upgrades.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openUpgrades());
 
             Button about = rootView.findViewById(R.id.bAbout);
-            about.setOnClickListener((View.OnClickListener) v -> ((MainActivity) Objects.requireNonNull(getActivity())).openAbout());
+            about.setOnClickListener(v -> ((MainActivity) Objects.requireNonNull(getActivity())).openAbout());
 
             return rootView;
         }
@@ -850,18 +850,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     public void refreshStartButton() {
         int position = 1;
-        int tabId = tabLayout.getSelectedTabPosition();
+        int selectedPosition = tabLayout.getSelectedTabPosition();
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.isAdded() && tabId == position) {
+        if (page != null && page.isAdded() && selectedPosition == position) {
             ((TimerFragment) page).updatePlayButton(timerRunning);
         }
     }
 
     public void refreshStats() {
         int position = 1;
-        int tabId = tabLayout.getSelectedTabPosition();
+        int selectedPosition = tabLayout.getSelectedTabPosition();
         Fragment page = this.pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
-        if (page != null && page.isAdded() && tabId == position) {
+        if (page != null && page.isAdded() && selectedPosition == position) {
             ((TimerFragment) page).updateStatusTexts();
         }
     }
@@ -926,10 +926,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
         boolean spinner_selection = false;
         private SQLiteDatabase db;
-        private SQLiteDatabase sqLiteDatabase;
+        private SQLiteDatabase preferencesDb;
         private dsSpinner spinner_intervals, spinner_beehive;
         private HorizontalBarChart weekBarChart;
-        private float defaultHorizontalLine = (float) 8.0;
+        private float defaultHorizontalLine = 8.0F;
         private float horizontalBarY = 12.0F;
         TextView text_statistic, text_end;
         PieChart pChart;
@@ -1076,7 +1076,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             Cursor cursor_pomodoro = db.query("Statistic", new String[]{"preferences_id as preferences_id", "sum(time) as time"}, "CAST(date AS INT ) >= CAST(" + spinner_intervals_time[0] + " AS INT ) AND CAST(date AS INT ) < CAST(" + spinner_intervals_time[1] + " AS INT ) ", null, "preferences_id", null, "time DESC", null);
             cursor_pomodoro.moveToFirst();
 
-            Cursor cursor_preferences = sqLiteDatabase.query("Preferences", new String[]{"_id as preferences_id", "color as color", "name as name"}, null, null, "_id", null, null, null);
+            Cursor cursor_preferences = preferencesDb.query("Preferences", new String[]{"_id as preferences_id", "color as color", "name as name"}, null, null, "_id", null, null, null);
             cursor_preferences.moveToFirst();
             float all_pomodoro = 0;
             StringBuilder preferenceTimes = new StringBuilder();
@@ -1431,7 +1431,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             db = dbHelper.getWritableDatabase();
 
             PreferencesDatabase preferencesDatabase = new PreferencesDatabase(getContext());
-            sqLiteDatabase = preferencesDatabase.getWritableDatabase();
+            preferencesDb = preferencesDatabase.getWritableDatabase();
 
             return rootView;
         }
@@ -1441,7 +1441,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             super.onDestroyView();
             // onCreateView opens both again when the page is shown anew.
             db.close();
-            sqLiteDatabase.close();
+            preferencesDb.close();
         }
 
     }
@@ -1583,7 +1583,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             startActivity(intent);
         }
 
-        startReminder();
+        applyNightMode();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1663,8 +1663,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         if (!hasPermissions(this, permission)) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
-
-        String Lv = getResources().getString(R.string.Lv);
 
         closeReceiver = new CloseReceiver();
         registerCloseReceiver();
