@@ -10,7 +10,7 @@ final class LibraryVersionRegistrar implements com.google.firebase.components.Co
     private LibraryVersionRegistrar() {
     }
 
-    public static com.google.firebase.components.ComponentFactory getComponent() {
+    public static com.google.firebase.components.ComponentFactory getInstance() {
         return instance;
     }
 

@@ -22,7 +22,7 @@ public class UserAgentProvider implements UserAgentSource {
     public static com.google.firebase.components.Component<UserAgentSource> getComponent() {
         com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(UserAgentSource.class);
         builder.add(Dependency.setOf(LibraryVersion.class));
-        builder.factory(LibraryVersionRegistrar.getComponent());
+        builder.factory(LibraryVersionRegistrar.getInstance());
         return builder.build();
     }
 

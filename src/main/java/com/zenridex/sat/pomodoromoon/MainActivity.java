@@ -442,11 +442,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         /**
-         * The service already got message 13 from onClick; locally, launching only stops the
-         * surface's explosions.
+         * The service already got message 13 from onClick; locally, launching only sets off the
+         * surface's rockets.
          */
         private void launchRocket() {
-            rocketSurface.stopExplosions();
+            rocketSurface.launchRockets();
         }
 
         void updatePlayButton(Boolean running) {
@@ -471,7 +471,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             rocketSurface.setRocketColor(rocketColor);
             rocketSurface.setPreferenceName(preferenceName);
             rocketSurface.setUpgradeLevels(upgradeLevels);
-            rocketSurface.setOffset(goal, goalDone);
+            rocketSurface.setGoalProgress(goal, goalDone);
             rocketSurface.setAnimation_on(animationOn);
         }
 

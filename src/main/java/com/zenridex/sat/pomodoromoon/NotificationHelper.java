@@ -50,7 +50,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     private Uri getSoundUri() {
-        return Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131820548");
+        return Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.beep);
     }
 
     public void createChannels() {
@@ -158,10 +158,10 @@ public class NotificationHelper extends ContextWrapper {
      */
     public NotificationCompat.Builder buildNotification(String channelName, String title,
                                                         String bodyText,
-                                                        boolean boolStatus,
-                                                        boolean boolVibrate,
-                                                        boolean boolChronometer,
-                                                        String boolPhase) {
+                                                        boolean soundEnabled,
+                                                        boolean vibrationEnabled,
+                                                        boolean isRunning,
+                                                        String phase) {
 
         // channelName must be one of the five ids created above. Any other value maps to an empty
         // id here and leaves builder null in the next switch, so the builder calls below throw
@@ -238,12 +238,12 @@ public class NotificationHelper extends ContextWrapper {
 
         // Sound and vibration defaults for the message channels
         if (!channelName.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
-            if (boolStatus && boolVibrate) {
+            if (soundEnabled && vibrationEnabled) {
                 builder.setDefaults(Notification.DEFAULT_ALL);
-            } else if (boolStatus) {
+            } else if (soundEnabled) {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
                 builder.setVibrate(new long[] {0});
-            } else if (boolVibrate) {
+            } else if (vibrationEnabled) {
                 builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 builder.setSound(null);
             }
@@ -262,9 +262,9 @@ public class NotificationHelper extends ContextWrapper {
             int drawableBtn;
             String strTitle;
 
-            // boolChronometer true shows the pause button and false shows the play button. Only
+            // isRunning true shows the pause button and false shows the play button. Only
             // the WORK_PHASE branch uses them.
-            if(boolChronometer) {
+            if(isRunning) {
                 drawableBtn = R.drawable.ic_pause;
                 strTitle=getResources().getString(R.string.pause_action);
             }
@@ -274,9 +274,9 @@ public class NotificationHelper extends ContextWrapper {
             }
             Intent intent;
 
-            // boolPhase must not be null. The work phase gets the pause/play toggle; every other
+            // phase must not be null. The work phase gets the pause/play toggle; every other
             // phase gets skip instead.
-            if(boolPhase.equals("WORK_PHASE")) {
+            if(phase.equals("WORK_PHASE")) {
                 intent = new Intent();
                 intent.setAction("com.zenridex.sat.pomodoromoon.action.PAUSE_ACTION");
                 // All broadcasts use request code 0. They stay separate PendingIntents because

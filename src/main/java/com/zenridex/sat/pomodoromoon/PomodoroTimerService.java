@@ -102,8 +102,8 @@ public class PomodoroTimerService extends Service {
 
 
         @Override
-        public void onReceive(Context context, Intent value) {
-            String action = value.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // PAUSE toggles between pause and start. RESET uses initialState, so it also returns
             // to the first session.
             if (action.equals("com.zenridex.sat.pomodoromoon.action.RESET_ACTION")) {
@@ -334,12 +334,12 @@ public class PomodoroTimerService extends Service {
         if (achievementType == 1) {
             Boolean achievementAdded = SharedPrefsHelper.ensureBooleanFlag(sharedPref, achievementId);
             if (!achievementAdded) {
-                notifyClientsStop();
+                notifyAchievementsChanged();
             }
         } else if (achievementType == 2) {
             Boolean achievementAdded = SharedPrefsHelper.addCappedLong(sharedPref, achievementId, value, maxValue);
             if (!achievementAdded) {
-                notifyClientsStop();
+                notifyAchievementsChanged();
             }
         }
     }
@@ -369,8 +369,7 @@ public class PomodoroTimerService extends Service {
         }
         Date nextPhaseTime = new Date(nextPhaseTimeInMillis);
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-        String nextPhaseTimeFormatted = sdf.format(nextPhaseTime);
-        return nextPhaseTimeFormatted;
+        return sdf.format(nextPhaseTime);
     }
 
     class MessageHandler extends Handler {
@@ -423,7 +422,7 @@ public class PomodoroTimerService extends Service {
                     loadSettings();
                     break;
                 case 14:
-                    notifyClientsStop();
+                    notifyAchievementsChanged();
                     break;
                 case 10: // check achievements
                     checkAchievements();
@@ -575,10 +574,10 @@ public class PomodoroTimerService extends Service {
         }
         workElapsed = workElapsed + elapsedTime;
         lastTickTime = currentTime;
-        // Despite its name, nextPhase ends up holding the phase the current tick falls in; it is
+        // tickPhase holds the phase the current tick falls in; it is
         // compared with phase below to detect a transition. It stays WORK_PHASE when no branch
         // claims the tick, including the tick that closes a session or a long break.
-        String nextPhase = "WORK_PHASE";
+        String tickPhase = "WORK_PHASE";
         // These products are int arithmetic, widened to long only afterwards, so durations must
         // stay below 35,791 minutes to avoid int overflow.
         long workDurationInMilliseconds = workDuration * 60 * 1000;
@@ -635,10 +634,10 @@ public class PomodoroTimerService extends Service {
                                 + formatNextPhaseTime()
                                 + " "
                                 + getResources().getString(R.string.next_phase_work);
-                nextPhase = "BREAK_PHASE";
+                tickPhase = "BREAK_PHASE";
             }
             // The last session has no short break, so it closes as soon as work ends. sessionIndex
-            // then equals sessionsCount, but nextPhase is still WORK_PHASE on this tick, so the
+            // then equals sessionsCount, but tickPhase is still WORK_PHASE on this tick, so the
             // switch to LONG_BREAK_PHASE happens on the following tick.
             if (workElapsed > workAndBreakDurationInMilliseconds || (workElapsed > workDurationInMilliseconds && sessionIndex == sessionsCount - 1)) {
                 resetWorkElapsed();
@@ -663,7 +662,7 @@ public class PomodoroTimerService extends Service {
                                 + formatNextPhaseTime()
                                 + " "
                                 + getResources().getString(R.string.next_phase_work);
-                nextPhase = "LONG_BREAK_PHASE";
+                tickPhase = "LONG_BREAK_PHASE";
             } else {
                 resetWorkElapsed();
                 resetSessionIndex();
@@ -675,9 +674,9 @@ public class PomodoroTimerService extends Service {
         if (almostEndSoundEnabled && !almostEndNotified && remainingTime < 60 * 1000) {
             almostEndNotified = true;
             String title;
-            if (nextPhase.equals("WORK_PHASE")) {
+            if (tickPhase.equals("WORK_PHASE")) {
                 title = getResources().getString(R.string.work_title);
-            } else if (nextPhase.equals("BREAK_PHASE")) {
+            } else if (tickPhase.equals("BREAK_PHASE")) {
                 title = getResources().getString(R.string.break_title);
             } else {
                 title = getResources().getString(R.string.long_break_title);
@@ -688,8 +687,8 @@ public class PomodoroTimerService extends Service {
         // Order matters here: saveStatistic runs while phase still names the finished work phase
         // and phaseElapsed still holds its length, so the row records the period that just ended.
         // phase is assigned only afterwards.
-        if (!phase.equals(nextPhase)) {
-            if (nextPhase.equals("WORK_PHASE")) {
+        if (!phase.equals(tickPhase)) {
+            if (tickPhase.equals("WORK_PHASE")) {
                 notificationTitle =
                         getResources().getString(R.string.vibration_work_title);
                 showNotification("com.zenridex.sat.pomodoromoon.WorkMessage.Notification");
@@ -702,7 +701,7 @@ public class PomodoroTimerService extends Service {
                 }
                 resetPomodoroCount();
                 pickRandomText();
-            } else if (nextPhase.equals("BREAK_PHASE")) {
+            } else if (tickPhase.equals("BREAK_PHASE")) {
                 saveStatistic();
                 insertDoneGoal();
                 notificationTitle =
@@ -711,7 +710,7 @@ public class PomodoroTimerService extends Service {
                 readyToLaunch = true;
                 unlockBreakAchievements();
                 phase = "BREAK_PHASE";
-            } else if (nextPhase.equals("LONG_BREAK_PHASE")) {
+            } else if (tickPhase.equals("LONG_BREAK_PHASE")) {
                 saveStatistic();
                 insertDoneGoal();
                 notificationTitle =
@@ -819,7 +818,7 @@ public class PomodoroTimerService extends Service {
         }
     }
 
-    private void notifyClientsStop() {
+    private void notifyAchievementsChanged() {
         Message message = Message.obtain(null, 14);
         synchronized (clients) {
             for (int i = clients.size() - 1; i >= 0; i--) {
@@ -894,7 +893,7 @@ public class PomodoroTimerService extends Service {
             }
         }
         checkRatingAchievement("achievement_rating_cps");
-        notifyClientsStop();
+        notifyAchievementsChanged();
     }
 
     private void checkRatingAchievement(String ratingAchievement) {
@@ -954,21 +953,20 @@ public class PomodoroTimerService extends Service {
                 "date",
                 null);
         long checkDate;
-        weekCursor.getCount();
         // Dates are matched by exact millisecond value. A day that already has a goal row is
         // updated only when goalsMode equals goalMode; a missing day gets a new row with the
         // weekly goal for that weekday.
         for (int i = 0; i < dates.length; i++) {
-            Boolean todayRecordFound = false;
+            Boolean dayRecordFound = false;
             weekCursor.moveToFirst();
             while (!weekCursor.isAfterLast()) {
                 checkDate = weekCursor.getLong(weekCursor.getColumnIndex("date"));
                 if (dates[i].getTimeInMillis() == checkDate) {
-                    todayRecordFound = true;
+                    dayRecordFound = true;
                 }
                 weekCursor.moveToNext();
             }
-            if (todayRecordFound) {
+            if (dayRecordFound) {
                 if (goalsMode == goalMode) {
                     updateGoal(dates[i].getTimeInMillis(), weeklyGoals[GoalSettings.dayToIndex(dates[i].get(Calendar.DAY_OF_WEEK))]);
                 }
@@ -1093,20 +1091,20 @@ public class PomodoroTimerService extends Service {
 
     private void insertPreferences(int pomodoroColor,
                                    String preferencesName,
-                                   int tw,
-                                   int tb,
-                                   int tl,
-                                   int sc,
+                                   int workDuration,
+                                   int breakDuration,
+                                   int longBreakDuration,
+                                   int sessionsCount,
                                    Boolean soundOn,
                                    Boolean vibrationOn,
                                    Boolean almostEndOn, int isDeleted) {
         ContentValues values = PreferencesDatabase.buildContentValues(
                 pomodoroColor,
                 preferencesName,
-                tw,
-                tb,
-                tl,
-                sc,
+                workDuration,
+                breakDuration,
+                longBreakDuration,
+                sessionsCount,
                 soundOn,
                 vibrationOn,
                 almostEndOn,

@@ -138,12 +138,12 @@ public class RocketSurfaceTest {
     @Test
     @Config(instrumentedPackages = "com.zenridex.sat.pomodoromoon")
     public void countdownTargetsTomorrowOnlyWhileTheGoalIsMet() throws Exception {
-        surface.setOffset(2, 0);
+        surface.setGoalProgress(2, 0);
         Bitmap today = firstCountdownLine(frame());
-        surface.setOffset(2, 2);
+        surface.setGoalProgress(2, 2);
         assertFalse(firstCountdownLine(frame()).sameAs(today));
         // a new day, nothing done yet
-        surface.setOffset(2, 0);
+        surface.setGoalProgress(2, 0);
         assertTrue(firstCountdownLine(frame()).sameAs(today));
     }
 
@@ -156,7 +156,7 @@ public class RocketSurfaceTest {
     @Test
     public void launchedRocketIsReplacedOnThePad() throws Exception {
         int resting = frame().getPixel(244, 822);
-        surface.stopExplosions();
+        surface.launchRockets();
         for (int i = 0; i < 9; i++) frame();
         assertTrue(frame().getPixel(244, 822) != resting);
         frame();

@@ -84,7 +84,7 @@ public class DateRangeDialog extends DialogFragment implements View.OnClickListe
         // requested before content is added, so this stays ahead of any content setup.
         Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
 
-        tabHost = (TabHost) dialog.findViewById(R.id.tabHost);
+        tabHost = dialog.findViewById(R.id.tabHost);
 
         setTimeRangeButton = dialog.findViewById(R.id.but_set_time_range);
 

@@ -5,13 +5,13 @@ import com.github.mikephil.charting.data.PieData;
 public class ValueHolder {
     private final PieData mValue;
     /**
-     * Keeps only dataSnapshot, and getValue returns that same reference.
+     * Keeps only pieData, and getValue returns that same reference.
      */
-    public ValueHolder(String jsonResult,
-                       PieData dataSnapshot
+    public ValueHolder(String text,
+                       PieData pieData
                                                             ) {
 
-        mValue = dataSnapshot;
+        mValue = pieData;
     }
 
     public PieData getValue(){

@@ -13,14 +13,14 @@ public class dsSpinner extends AppCompatSpinner {
     }
 
     /**
-     * isDiff is true when position equals the current selection. The listener is then called
+     * isSameSelection is true when position equals the current selection. The listener is then called
      * directly, so selecting the same item again still reaches it.
      */
     private void notifyItemSelected(int position) {
-        boolean isDiff = position == getSelectedItemPosition();
+        boolean isSameSelection = position == getSelectedItemPosition();
         AdapterView.OnItemSelectedListener listener = getOnItemSelectedListener();
 
-        if (isDiff && listener != null) {
+        if (isSameSelection && listener != null) {
             listener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }

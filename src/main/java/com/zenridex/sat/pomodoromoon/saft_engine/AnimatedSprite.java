@@ -57,8 +57,8 @@ public class AnimatedSprite {
         // Advances before drawing, so a sprite starting at 0 shows frame 1 first. frameCoords
         // needs 2 * frameCount entries.
         advanceFrame();
-        offsetX = frameCoords[frameIndex * 2] * 1;
-        offsetY = frameCoords[frameIndex * 2 + 1] * 1;
+        offsetX = frameCoords[frameIndex * 2];
+        offsetY = frameCoords[frameIndex * 2 + 1];
 
         int cx = computeX();
         int cy = computeY();

@@ -97,23 +97,22 @@ public class Countdown {
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
         cal.set(Calendar.MILLISECOND, 999);
-        Long tummorowMillis = cal.getTimeInMillis();
-        String timeSincefString = "" + formatDuration(tummorowMillis - nowMillis);
-        canvas.drawText(timeSincefString, cx + frameWidth, cy, paint);
+        Long endOfDayMillis = cal.getTimeInMillis();
+        canvas.drawText(formatDuration(endOfDayMillis - nowMillis), cx + frameWidth, cy, paint);
         canvas.drawText(formatGoalText(), cx + frameWidth, cy + lineSpacing, paint);
     }
 
     public int hitTest(float touchX, float touchY) {
         int cx = computeX();
         int cy = computeY();
-        int sign;
+        int hitId;
         // Strict bounds: a touch exactly on the frame edge misses.
         if((touchX > cx) && (touchX < cx + frameWidth) && (touchY > cy) && (touchY < cy + frameHeight)) {
-            sign = 12;
+            hitId = 12;
         } else {
-            sign = 0;
+            hitId = 0;
         }
-        return sign;
+        return hitId;
     }
 
     public void rescale(int screenWidth, int screenHeight) {

@@ -34,13 +34,13 @@ public class LabeledSprite {
     private float scale = 1;
     private boolean cycling = false;
     private float textSize = 0;
-    private boolean visible = true, hidden = false, pressed = false;
+    private boolean visible = true, alwaysEnabled = false, pressed = false;
     private boolean tintOnPress;
 
     private static final Typeface TAG_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 
     public LabeledSprite(dsSurfaceView surfaceView, Bitmap spriteImage, Bitmap tagImage, int id
-        , int xPercent, int yPercent, String targetLabel, int labelMode, int frameCountLimit
+        , int xPercent, int yPercent, String prefix, int labelMode, int frameCountLimit
         , int valueIndex, int settingIndex, boolean tintOnPress) {
         this.view = surfaceView;
         this.bitmap = spriteImage;
@@ -48,14 +48,14 @@ public class LabeledSprite {
         this.id = id;
         this.xPercent = xPercent;
         this.yPercent = yPercent;
-        this.prefix = targetLabel;
+        this.prefix = prefix;
         this.labelMode = labelMode;
         this.frameCountLimit = frameCountLimit;
         this.valueIndex = valueIndex;
         this.settingIndex = settingIndex;
         this.tintOnPress = tintOnPress;
         screenWidth = surfaceView.getScreenWidth();
-        hideIfSpecialId();
+        enableIfSpecialId();
         // Order matters: rescale reads textBounds set by updateLabel. Frame size is read only
         // after rescale, whose width is a multiple of frameCountLimit.
         updateLabel(0);
@@ -68,18 +68,16 @@ public class LabeledSprite {
      * @return pixel offset from left side of screen
      */
     private int computeX() {
-        float offset = 1080f;
-        int x = (int)((xPercent / 100f) * scale * offset);
-        return x;
+        float baselineWidth = 1080f;
+        return (int)((xPercent / 100f) * scale * baselineWidth);
     }
 
     /**
      * @return pixel offset from top side of screen
      */
     private int computeY() {
-        float offset = 1560f;
-        int y = (int)((yPercent / 100f) * scale * offset);
-        return y;
+        float baselineHeight = 1560f;
+        return (int)((yPercent / 100f) * scale * baselineHeight);
     }
 
     /**
@@ -106,9 +104,9 @@ public class LabeledSprite {
     /**
      * Sprites with id 8 always count as enabled
      */
-    private void hideIfSpecialId() {
+    private void enableIfSpecialId() {
         if (id == 8) {
-            hidden = true;
+            alwaysEnabled = true;
         }
     }
 
@@ -235,7 +233,7 @@ public class LabeledSprite {
 
     public Boolean isEnabled(int[] values) {
         // valueIndex -1 means no backing value; otherwise it must be a valid index into values.
-        return hidden || valueIndex == -1 || values[valueIndex] != 0;
+        return alwaysEnabled || valueIndex == -1 || values[valueIndex] != 0;
     }
 
     /**

@@ -23,7 +23,7 @@ public class RenderThread extends Thread {
     @Override
     public void run() {
         // target frame time in milliseconds
-        long ticksPS = 1000 / 5;
+        long frameTimeMillis = 1000 / 5;
         long startTime;
         long sleepTime;
         while (running) {
@@ -46,7 +46,7 @@ public class RenderThread extends Thread {
                     surfaceView.getHolder().unlockCanvasAndPost(canvas);
                 }
             }
-            sleepTime = ticksPS - (System.currentTimeMillis() - startTime);
+            sleepTime = frameTimeMillis - (System.currentTimeMillis() - startTime);
             try {
                 // Sleeps at least 10 ms even when a frame overran its budget, so the loop never
                 // spins without pause.

@@ -41,17 +41,17 @@ public class RocketSprite {
      * @return left pixel offset
      */
     private int computeX() {
-        float offset = 1080f;
+        float baselineWidth = 1080f;
         // Percent of a 1080-wide baseline times the width ratio. On a 720px screen, scale ≈ 0.667,
         // so x = 0.18 × 0.667 × 1080 ≈ 129.
-        int x = (int)((xPercent / 100f) * scale * offset);
+        int x = (int)((xPercent / 100f) * scale * baselineWidth);
         int bridgeSteps = 7;
         // After frame 7, x steps toward 30% of the screen width by one fifth of the gap per frame.
         // At frame 11 it is four fifths of the way.
         if (frameIndex > bridgeSteps) {
             double overallOffset = screenWidth * 0.3;
             double step = (overallOffset - x) / (frameCount - bridgeSteps);
-            x = (int)(x + step * (frameIndex - 7));
+            x = (int)(x + step * (frameIndex - bridgeSteps));
         }
         return x;
     }
@@ -60,15 +60,15 @@ public class RocketSprite {
      * @return top pixel offset
      */
     private int computeY() {
-        float offset = 1560f;
-        int y = (int)((yPercent / 100f) * scale * offset);
+        float baselineHeight = 1560f;
+        int y = (int)((yPercent / 100f) * scale * baselineHeight);
         int bridgeSteps = 5;
         // After frame 5, y climbs toward the top edge by one seventh of its start per frame, down
         // to y/7 at frame 11.
         if (frameIndex > bridgeSteps) {
             double overallOffset = 0;
             double step = (overallOffset - y) / (frameCount - bridgeSteps);
-            y = (int)(y + step * (frameIndex - 5));
+            y = (int)(y + step * (frameIndex - bridgeSteps));
         }
         return y;
     }
@@ -128,8 +128,8 @@ public class RocketSprite {
         // equal integer widths. For example, 1200px to a 720px screen gives 1200 × 0.667 / 12 =
         // 66, then 66 × 12 = 792.
         bitmap = Bitmap.createScaledBitmap(bitmap,
-            (int)(((float)bitmap.getWidth() * scale) / prevScale / frameCount) * frameCount,
-            (int)(((float)bitmap.getHeight() * scale) / prevScale),
+            (int)((bitmap.getWidth() * scale) / prevScale / frameCount) * frameCount,
+            (int)((bitmap.getHeight() * scale) / prevScale),
             true);
     }
 

@@ -26,7 +26,7 @@ public class VectorSprite {
      * creates a vector sprite, scaled to the current screen size
      */
     public VectorSprite(dsSurfaceView surfaceView, int kind, int drawableRes
-        , int xPercent, int yPercent, int baseWidth, int baseHeight, int colorFilter, int alpha) {
+        , int xPercent, int yPercent, int baseWidth, int baseHeight, int filterColor, int alpha) {
         view = surfaceView;
         this.drawableRes = drawableRes;
         this.xPercent = xPercent;
@@ -37,7 +37,7 @@ public class VectorSprite {
         this.alpha = alpha;
         // SRC_ATOP paints the filter colour only over the drawable's own opaque pixels, so its
         // shape is kept.
-        this.colorFilter = new PorterDuffColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
+        this.colorFilter = new PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
         screenWidth = surfaceView.getScreenWidth();
         screenHeight = surfaceView.getScreenHeight();
         rescale(screenWidth, screenHeight);

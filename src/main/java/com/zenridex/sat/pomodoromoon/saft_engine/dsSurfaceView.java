@@ -37,15 +37,15 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private int[] upgradeLevels;
     private final List<VectorSprite> clouds;
     private final List<AnimatedSprite> effects;
-    private final List<RocketSprite> explosions;
+    private final List<RocketSprite> rockets;
     private final List<Countdown> labels;
     private boolean upgradesChanged;
     private int screenWidth;
     private int screenHeight;
     private final List<LabeledSprite> sprites;
     private GestureDetector gestureDetector;
-    private int offsetY;
-    private int offsetX;
+    private int goalDone;
+    private int goal;
 
     private long lastTapTime;
 
@@ -59,13 +59,13 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         sprites = new ArrayList<>();
         animationOn = false;
         effects = new ArrayList<>();
-        explosions = new ArrayList<>();
+        rockets = new ArrayList<>();
         rocketColor = Color.WHITE;
         tagTextPending = false;
         preferenceName = "";
         labels = new ArrayList<>();
-        offsetX = 0;
-        offsetY = 0;
+        goal = 0;
+        goalDone = 0;
         lastTapTime = 0;
         // Field initializers run before this body, so gestureListener is already set here.
         gestureDetector = new GestureDetector(getContext(), gestureListener);
@@ -212,22 +212,22 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         return autolaunchTag;
     }
 
-    private RocketSprite createExplosion(final int effectId) {
+    private RocketSprite createRocket(final int effectId) {
         return new RocketSprite(this);
     }
 
-    private VectorSprite createCloud(final int sceneId, final int cloudTagId, final int x, final int y, final int minSizeX, final int maxSizeX, int color, int alpha) {
-        return new VectorSprite(this, sceneId, cloudTagId, x, y, minSizeX, maxSizeX, color, alpha);
+    private VectorSprite createCloud(final int kind, final int drawableRes, final int xPercent, final int yPercent, final int baseWidth, final int baseHeight, int color, int alpha) {
+        return new VectorSprite(this, kind, drawableRes, xPercent, yPercent, baseWidth, baseHeight, color, alpha);
     }
 
-    private LabeledSprite createSprite(final int spriteId, final int labelId, final int sizeX, final int posX, final int posY, final String baseLabelText, final int tagFrames, final int aspectRatioX, final int appliesToId, final int valueRequired, final Boolean hasLabel) {
+    private LabeledSprite createSprite(final int spriteRes, final int tagRes, final int id, final int xPercent, final int yPercent, final String prefix, final int labelMode, final int frameCountLimit, final int valueIndex, final int settingIndex, final Boolean tintOnPress) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at the file's pixel size with no density scaling; rescale sizes it to the
         // screen.
         options.inScaled = false;
-        Bitmap spriteBit = BitmapFactory.decodeResource(getResources(), spriteId, options);
-        Bitmap labelBit = loadDrawableBitmap(getContext(), labelId);
-        return new LabeledSprite(this, spriteBit, labelBit, sizeX, posX, posY, baseLabelText, tagFrames, aspectRatioX, appliesToId, valueRequired, hasLabel);
+        Bitmap spriteBit = BitmapFactory.decodeResource(getResources(), spriteRes, options);
+        Bitmap labelBit = loadDrawableBitmap(getContext(), tagRes);
+        return new LabeledSprite(this, spriteBit, labelBit, id, xPercent, yPercent, prefix, labelMode, frameCountLimit, valueIndex, settingIndex, tintOnPress);
     }
 
     private Bitmap loadDrawableBitmap(Context context, int drawableId) {
@@ -280,9 +280,9 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
         }
-        // a finished rocket is replaced by a new one; spawnExplosion rebuilds the list, so the walk
+        // a finished rocket is replaced by a new one; spawnRocket rebuilds the list, so the walk
         // ends there
-        for (Iterator<RocketSprite> ii = explosions.iterator(); ii.hasNext(); ) {
+        for (Iterator<RocketSprite> ii = rockets.iterator(); ii.hasNext(); ) {
             synchronized (ii) {
                 RocketSprite rocket = ii.next();
                 if (!rocket.isFinished()) {
@@ -290,7 +290,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     rocket.draw(canvas);
                 } else {
                     ii.remove();
-                    spawnExplosion();
+                    spawnRocket();
                     break;
                 }
             }
@@ -302,8 +302,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         for (Iterator<Countdown> ii = labels.iterator(); ii.hasNext(); ) {
             synchronized (ii) {
                 Countdown label = ii.next();
-                // setOffset's x is passed as the goal and y as the progress.
-                label.setProgress(offsetX, offsetY);
+                label.setProgress(goal, goalDone);
                 label.draw(canvas);
             }
         }
@@ -311,27 +310,27 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         upgradesChanged = false;
     }
 
-    public void spawnExplosion() {
+    public void spawnRocket() {
         // Leaves exactly one rocket.
-        explosions.clear();
-        explosions.add(createExplosion(1001));
+        rockets.clear();
+        rockets.add(createRocket(1001));
     }
 
     public String getTagText() {
         String defaultName = getContext().getString(R.string.tag_setting_list);
         String originalName = getContext().getString(R.string.settings_name);
-        String prttyName;
+        String tagText;
         // A null name or the stock settings name falls back to the generic label text.
         if (preferenceName != null && !preferenceName.equals(originalName)) {
-            prttyName = preferenceName;
+            tagText = preferenceName;
         } else {
-            prttyName = defaultName;
+            tagText = defaultName;
         }
-        return prttyName;
+        return tagText;
     }
 
-    public void stopExplosions() {
-        for (Iterator<RocketSprite> ii = explosions.iterator(); ii.hasNext(); ) {
+    public void launchRockets() {
+        for (Iterator<RocketSprite> ii = rockets.iterator(); ii.hasNext(); ) {
             synchronized (ii) {
                 RocketSprite rocket = ii.next();
                 rocket.startLooping();
@@ -339,9 +338,9 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void setOffset(int x, int y){
-        offsetX = x;
-        offsetY = y;
+    public void setGoalProgress(int goal, int goalDone){
+        this.goal = goal;
+        this.goalDone = goalDone;
     }
 
     /**
@@ -406,8 +405,8 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         for (AnimatedSprite effect : effects) {
             effect.setViewSize(screenWidth, screenHeight);
         }
-        for (RocketSprite explosion : explosions) {
-            explosion.scaleToWidth(screenWidth);
+        for (RocketSprite rocket : rockets) {
+            rocket.scaleToWidth(screenWidth);
         }
         for(Countdown label : labels){
             label.rescale(screenWidth, screenHeight);
@@ -424,7 +423,7 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         initSprites();
         labels.clear();
         labels.add(new Countdown(this, BitmapFactory.decodeResource(getResources(), R.mipmap.sprite_countdown), 6, 8, 7, 1));
-        spawnExplosion();
+        spawnRocket();
         // A Thread can be started only once, so each new surface needs a new one.
         gameThread = new RenderThread(this);
         gameThread.setRunning(true);
