@@ -191,7 +191,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onStart();
         // The listener is reinstalled each time the activity starts. position indexes items, and
         // the cast holds because loadMenuItems adds only MenuCardItem entries.
-        adapter.setClickListener((view, position, text) -> {
+        adapter.setClickListener((view, position, clickedView) -> {
             handleMenuItem(((MenuCardItem) items.get(position)).cardId);
             adapter.notifyDataSetChanged();
         });

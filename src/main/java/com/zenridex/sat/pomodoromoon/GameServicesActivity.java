@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import com.zenridex.sat.pomodoromoon.common_classes.AppSettings;
@@ -64,7 +63,7 @@ public class GameServicesActivity extends AppCompatActivity {
         if (isSignedIn()) {
             if (achievementsClient != null) {
                 Task<Intent> task = achievementsClient.getAchievementsIntent();
-                task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
+                task.addOnSuccessListener(intent -> {
                     // The UI is started and this activity finishes at once, returning "Update" = 0
                     // to its caller.
                     startActivityForResult(intent, 5001);
@@ -79,7 +78,7 @@ public class GameServicesActivity extends AppCompatActivity {
         if (isSignedIn()) {
             if (leaderboardsClient != null) {
                 Task<Intent> task = leaderboardsClient.getLeaderboardIntent(getResources().getString(R.string.LEADERBOARD_ID));
-                task.addOnSuccessListener((OnSuccessListener<Intent>) intent -> {
+                task.addOnSuccessListener(intent -> {
                     startActivityForResult(intent, 9004);
                     returnResult(0);
                 });
@@ -230,7 +229,7 @@ public class GameServicesActivity extends AppCompatActivity {
         rvGsMenu.setAdapter(adapter);
 
         // The click listener is set once here, before the menu is first filled.
-        adapter.setClickListener((view, position, text) -> {
+        adapter.setClickListener((view, position, clickedView) -> {
             handleMenuItem(((MenuCardItem) items.get(position)).cardId);
             adapter.notifyDataSetChanged();
         });

@@ -279,7 +279,7 @@ public class GoalListActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void onSeekProgress(SeekBar seekBar, int i, boolean b) {
+            public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override

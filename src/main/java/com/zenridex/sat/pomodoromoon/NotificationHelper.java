@@ -152,23 +152,23 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Build a notification.
      *
-     * @param channelName The id of the channel the notification should be delivered on
+     * @param channelId The id of the channel the notification should be delivered on
      * @param bodyText    The text to be delivered in the body of the notification
      * @return Builder instance to create the notification
      */
-    public NotificationCompat.Builder buildNotification(String channelName, String title,
+    public NotificationCompat.Builder buildNotification(String channelId, String title,
                                                         String bodyText,
                                                         boolean soundEnabled,
                                                         boolean vibrationEnabled,
                                                         boolean isRunning,
                                                         String phase) {
 
-        // channelName must be one of the five ids created above. Any other value maps to an empty
+        // channelId must be one of the five ids created above. Any other value maps to an empty
         // id here and leaves builder null in the next switch, so the builder calls below throw
         // NullPointerException.
         String resNotificationChannelId;
 
-        switch (channelName) {
+        switch (channelId) {
             case "com.zenridex.sat.pomodoromoon.Status.Notification":
                 resNotificationChannelId = "com.zenridex.sat.pomodoromoon.Status.Notification";
                 break;
@@ -190,7 +190,7 @@ public class NotificationHelper extends ContextWrapper {
 
         NotificationCompat.Builder builder = null;
 
-        switch (channelName) {
+        switch (channelId) {
             case "com.zenridex.sat.pomodoromoon.Status.Notification":
                 builder = new NotificationCompat.Builder(getApplicationContext(), resNotificationChannelId)
                         .setContentTitle(title)
@@ -237,7 +237,7 @@ public class NotificationHelper extends ContextWrapper {
         }
 
         // Sound and vibration defaults for the message channels
-        if (!channelName.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
+        if (!channelId.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
             if (soundEnabled && vibrationEnabled) {
                 builder.setDefaults(Notification.DEFAULT_ALL);
             } else if (soundEnabled) {
@@ -257,7 +257,7 @@ public class NotificationHelper extends ContextWrapper {
         builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
-        if (channelName.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
+        if (channelId.equals("com.zenridex.sat.pomodoromoon.Status.Notification")) {
 
             int drawableBtn;
             String strTitle;

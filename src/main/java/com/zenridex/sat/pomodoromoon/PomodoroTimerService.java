@@ -602,11 +602,11 @@ public class PomodoroTimerService extends Service {
                 remainingTime = workDurationInMilliseconds - workElapsed;
                 // Adding 1 to the floored minutes rounds the shown value up. Example: 90,000 ms
                 // left shows 2, and 59,000 ms left shows 1, so the title never shows 0 minutes.
-                int timeRemaining = 1 + (int) ((workDurationInMilliseconds - workElapsed) / 60000);
+                int minutesRemaining = 1 + (int) ((workDurationInMilliseconds - workElapsed) / 60000);
                 statusTitle =
                         getResources().getString(R.string.work_title)
                                 + " ≈ "
-                                + String.valueOf(timeRemaining)
+                                + String.valueOf(minutesRemaining)
                                 + " "
                                 + getResources().getString(R.string.title_minutes)
                                 + " ( "
@@ -621,11 +621,11 @@ public class PomodoroTimerService extends Service {
             if (workElapsed > workDurationInMilliseconds && workElapsed <= workAndBreakDurationInMilliseconds
                     && sessionIndex != sessionsCount - 1) {
                 remainingTime = workAndBreakDurationInMilliseconds - workElapsed;
-                int timeRemaining = 1 + (int) ((workAndBreakDurationInMilliseconds - workElapsed) / 60000);
+                int minutesRemaining = 1 + (int) ((workAndBreakDurationInMilliseconds - workElapsed) / 60000);
                 statusTitle =
                         getResources().getString(R.string.break_title)
                                 + " ≈ "
-                                + String.valueOf(timeRemaining)
+                                + String.valueOf(minutesRemaining)
                                 + " "
                                 + getResources().getString(R.string.title_minutes)
                                 + " ( "
@@ -649,11 +649,11 @@ public class PomodoroTimerService extends Service {
             // WORK_PHASE value switches the phase back to work.
             if (workElapsed < longBreakDurationInMilliseconds) {
                 remainingTime = longBreakDurationInMilliseconds - workElapsed;
-                int timeRemaining = 1 + (int) ((longBreakDurationInMilliseconds - workElapsed) / 60000);
+                int minutesRemaining = 1 + (int) ((longBreakDurationInMilliseconds - workElapsed) / 60000);
                 statusTitle =
                         getResources().getString(R.string.long_break_title)
                                 + " ≈ "
-                                + String.valueOf(timeRemaining)
+                                + String.valueOf(minutesRemaining)
                                 + " "
                                 + getResources().getString(R.string.title_minutes)
                                 + " ( "

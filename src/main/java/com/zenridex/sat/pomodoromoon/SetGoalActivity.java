@@ -104,8 +104,8 @@ public class SetGoalActivity extends AppCompatActivity {
         }
     }
 
-    private void saveGoalCount(String setting, int goalCount) {
-        AppSettings.writeInt(settings, setting,goalCount);
+    private void saveGoalCount(String key, int goalCount) {
+        AppSettings.writeInt(settings, key,goalCount);
     }
 
     /**

@@ -123,8 +123,8 @@ public class SettingActivity extends AppCompatActivity {
         appPreferences = getSharedPreferences("App_Settings", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
-    private void saveMainScreenAnimation(Boolean isAutoConnect) {
-        AppSettings.setMainScreenAnimation(appPreferences, isAutoConnect);
+    private void saveMainScreenAnimation(Boolean isEnabled) {
+        AppSettings.setMainScreenAnimation(appPreferences, isEnabled);
 
         appPreferences = getSharedPreferences("App_Settings", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
@@ -268,10 +268,10 @@ public class SettingActivity extends AppCompatActivity {
         colorPickerDialog.setTitle(R.string.color_picker_title);
         colorPickerDialog.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                // The picker's position argument is stored as the color value itself and is later
-                // used directly as the paint color by updateColorSample.
-                colorValue = position;
+            public void onItemClick(View view, int color) {
+                // The picker passes the chosen ARGB color, used directly as the paint color by
+                // updateColorSample.
+                colorValue = color;
                 updateColorSample();
                 settingsChanged = true;
                 showSaveIcon();

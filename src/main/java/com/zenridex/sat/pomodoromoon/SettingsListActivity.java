@@ -91,9 +91,9 @@ public class SettingsListActivity extends AppCompatActivity {
 	{
 		Intent intent;
 		// 1 - add new settings
-		int settings = 1;
+		int mode = 1;
 		intent = new Intent(this, SettingActivity.class);
-		intent.putExtra("com.zenridex.sat.pomodoromoon.SettingsActivity", settings);
+		intent.putExtra("com.zenridex.sat.pomodoromoon.SettingsActivity", mode);
 
 		startActivityForResult(intent, 1);
 	}
@@ -102,11 +102,11 @@ public class SettingsListActivity extends AppCompatActivity {
 		Intent intent;
 		// if we are editing selected settings, we need to inform the timer service about settings change
 		// 0 - edit selected settings, 2 - edit other settings
-		int settings = databaseId == selectedSettingsId ?
+		int mode = databaseId == selectedSettingsId ?
 								0 : 
 								2;
 		intent = new Intent(this, SettingActivity.class);
-		intent.putExtra("com.zenridex.sat.pomodoromoon.SettingsActivity", settings);
+		intent.putExtra("com.zenridex.sat.pomodoromoon.SettingsActivity", mode);
 		intent.putExtra("com.zenridex.sat.pomodoromoon.SettingsActivity.db_id", databaseId);
 
 		startActivityForResult(intent, 1);

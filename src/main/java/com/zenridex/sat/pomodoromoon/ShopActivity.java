@@ -48,7 +48,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	BillingHelper billing;
 	private int adCoinReward = 10000;
 	private float moneyCount = 0;
-	private int [] goodsCounts = new int [14];
+	private int [] levels = new int [14];
 	// for timer service communication
 	Messenger service = null;
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -103,7 +103,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 	private void refreshMoneyCount()
 	{
-		adCoinReward = GameProgress.getStorageLimit(goodsCounts);
+		adCoinReward = GameProgress.getStorageLimit(levels);
 		moneyCount = GameProgress.addMoney(settingsPrefs, adCoinReward);
 		updateMoneyView();
 		sendMoneyCount(moneyCount);
@@ -111,14 +111,14 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 	private void computeAdReward()
 	{
 		// coins reward is based on storage level
-		adCoinReward = GameProgress.getStorageLimit(goodsCounts);		
+		adCoinReward = GameProgress.getStorageLimit(levels);		
 	}
 	private void loadSettings()
 	{
 		settingsPrefs = getSharedPreferences("App_Settings",
 				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		moneyCount = GameProgress.getMoneyAmount(settingsPrefs);
-		goodsCounts = GameProgress.getAllLevels(settingsPrefs);
+		levels = GameProgress.getAllLevels(settingsPrefs);
 		computeAdReward();
 		updateMoneyView();		
 	}
@@ -338,7 +338,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
 				{
 					float newMoneyCount = GameProgress.addMoney(settingsPrefs, 1E06F);
 					sendMoneyCount(newMoneyCount);
-					sendCoinsCount(goodsCounts[11]);
+					sendCoinsCount(levels[11]);
 				}
 			}
 			else 

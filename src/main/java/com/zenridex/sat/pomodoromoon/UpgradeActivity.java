@@ -167,12 +167,12 @@ public class UpgradeActivity extends AppCompatActivity {
         });
 
         // RecyclerView setup
-        RecyclerView rvCourses = findViewById(R.id.rvUpgrades);
-        rvCourses.setLayoutManager(new LinearLayoutManager(UpgradeActivity.this));
-        rvCourses.setAdapter(adapter);
+        RecyclerView upgradeList = findViewById(R.id.rvUpgrades);
+        upgradeList.setLayoutManager(new LinearLayoutManager(UpgradeActivity.this));
+        upgradeList.setAdapter(adapter);
         // View type 2 rows are TextUpgradeItem and other rows are read as NumericUpgradeItem. Both
         // give the id routed to purchaseItem. The spacer's id -1 matches no case.
-        adapter.setOnItemClickListener((v, position, itemView) -> {
+        adapter.setOnItemClickListener((itemView, position, button) -> {
             int viewType = items.get(position).getViewType();
             int upgradeId;
             if (viewType == 2) {
@@ -263,8 +263,8 @@ public class UpgradeActivity extends AppCompatActivity {
         // The same capped value is passed again by purchaseItem for id 997, so the label matches
         // the amount sent.
         final int ticksToBuy = GameProgress.capSessionTicks(pps, levels[11]);
-        final String lotteryTickets = NumberFormat.getNumberInstance().format(ticksToBuy);
-        String timeAdName = getString(R.string.store_dialog_name_commercial, lotteryTickets);
+        final String formattedTicks = NumberFormat.getNumberInstance().format(ticksToBuy);
+        String timeAdName = getString(R.string.store_dialog_name_commercial, formattedTicks);
         Drawable drawableAdTimeImage = ResourcesCompat.getDrawable(getResources(), R.drawable.up_autolauncher_commercial, null);
         String timeAdDesc = getResources().getString(R.string.store_dialog_description_commercial);
         String timeAdRewardAmount = getResources().getString(R.string.reward_amount) + " " +
@@ -284,61 +284,61 @@ public class UpgradeActivity extends AppCompatActivity {
         }
         items.add(new SubHeaderItem(getResources().getString(R.string.upgrades_header_genetic)));
         // Greenhouse
-        double grennhouseCost = GameProgress.getCostForLevel(1, levels[0]);
+        double greenhouseCost = GameProgress.getCostForLevel(1, levels[0]);
         // Strictly greater: with coins 100 and a cost of 100 the row stays disabled. The same rule
         // applies to every row below.
-        boolean greenhouseEnabled = coins > grennhouseCost;
+        boolean greenhouseEnabled = coins > greenhouseCost;
         String greenhouseUpgradeName = getString(R.string.upgrades_greenhouse);
-        Drawable drawable7Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_greenhouse, null);
-        items.add(new NumericUpgradeItem(1, greenhouseUpgradeName, drawable7Image, grennhouseCost, levels[0], 0.1, greenhouseEnabled));
+        Drawable greenhouseImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_greenhouse, null);
+        items.add(new NumericUpgradeItem(1, greenhouseUpgradeName, greenhouseImage, greenhouseCost, levels[0], 0.1, greenhouseEnabled));
         // Flute
         double fluteCost = GameProgress.getCostForLevel(2, levels[1]);
         boolean FluteEnabled = coins > fluteCost;
         String fluteUpgradeName = getString(R.string.upgrades_flute);
-        Drawable drawableExtraImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_flute, null);
-        items.add(new NumericUpgradeItem(2, fluteUpgradeName, drawableExtraImage, fluteCost, levels[1], 0.3, FluteEnabled));
+        Drawable fluteImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_flute, null);
+        items.add(new NumericUpgradeItem(2, fluteUpgradeName, fluteImage, fluteCost, levels[1], 0.3, FluteEnabled));
         // DNA
         double basicDNACost = GameProgress.getCostForLevel(3, levels[2]);
         boolean basicDNAEnabled = coins > basicDNACost;
         String basicDNAUpgradeName = getString(R.string.upgrades_dna);
-        Drawable drawable1Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_dna, null);
-        items.add(new NumericUpgradeItem(3, basicDNAUpgradeName, drawable1Image, basicDNACost, levels[2], 1.2, basicDNAEnabled));
+        Drawable dnaImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_dna, null);
+        items.add(new NumericUpgradeItem(3, basicDNAUpgradeName, dnaImage, basicDNACost, levels[2], 1.2, basicDNAEnabled));
         // Cloning
         double cloningCost = GameProgress.getCostForLevel(4, levels[3]);
         boolean cloningEnabled = coins > cloningCost;
         String cloningUpgradeName = getString(R.string.upgrades_cloning);
-        Drawable drawable2Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_cloning, null);
-        items.add(new NumericUpgradeItem(4, cloningUpgradeName, drawable2Image, cloningCost, levels[3], 3.6, cloningEnabled));
+        Drawable cloningImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_cloning, null);
+        items.add(new NumericUpgradeItem(4, cloningUpgradeName, cloningImage, cloningCost, levels[3], 3.6, cloningEnabled));
         // Neodoro
         double neodoroCost = GameProgress.getCostForLevel(5, levels[4]);
         boolean neodoroEnabled = coins > neodoroCost;
         String neodoroUpgradeName = getString(R.string.upgrades_neodoros);
-        Drawable drawable3Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_protodoro, null);
-        items.add(new NumericUpgradeItem(5, neodoroUpgradeName, drawable3Image, neodoroCost, levels[4], 11, neodoroEnabled));
+        Drawable neodoroImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_protodoro, null);
+        items.add(new NumericUpgradeItem(5, neodoroUpgradeName, neodoroImage, neodoroCost, levels[4], 11, neodoroEnabled));
         // Genetic
         double geneticCost = GameProgress.getCostForLevel(6, levels[5]);
         boolean geneticEnabled = coins > geneticCost;
         String geneticUpgradeName = getString(R.string.upgrades_genetic);
-        Drawable drawable4Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_genetic, null);
-        items.add(new NumericUpgradeItem(6, geneticUpgradeName, drawable4Image, geneticCost, levels[5], 30, geneticEnabled));
+        Drawable geneticImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_genetic, null);
+        items.add(new NumericUpgradeItem(6, geneticUpgradeName, geneticImage, geneticCost, levels[5], 30, geneticEnabled));
         // Frankendoros
         double frankendorosCost = GameProgress.getCostForLevel(7, levels[6]);
         boolean frankendorosEnabled = coins > frankendorosCost;
         String frankendorosUpgradeName = getString(R.string.upgrades_frankendoros);
-        Drawable drawable5Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_frankendoros, null);
-        items.add(new NumericUpgradeItem(7, frankendorosUpgradeName, drawable5Image, frankendorosCost, levels[6], 90, frankendorosEnabled));
+        Drawable frankendorosImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_frankendoros, null);
+        items.add(new NumericUpgradeItem(7, frankendorosUpgradeName, frankendorosImage, frankendorosCost, levels[6], 90, frankendorosEnabled));
         // Xenodoro
         double xenodoroCost = GameProgress.getCostForLevel(8, levels[7]);
         boolean xenodoroEnabled = coins > xenodoroCost;
         String xenodoroUpgradeName = getString(R.string.upgrades_xenodoro);
-        Drawable drawable6Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_xenodoro, null);
-        items.add(new NumericUpgradeItem(8, xenodoroUpgradeName, drawable6Image, xenodoroCost, levels[7], 250, xenodoroEnabled));
+        Drawable xenodoroImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_xenodoro, null);
+        items.add(new NumericUpgradeItem(8, xenodoroUpgradeName, xenodoroImage, xenodoroCost, levels[7], 250, xenodoroEnabled));
         // Collider
         double colliderCost = GameProgress.getCostForLevel(9, levels[8]);
         boolean colliderEnabled = coins > colliderCost;
         String ColliderUpgradeName = getString(R.string.upgrades_collider);
-        Drawable drawable8Image = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_collider, null);
-        items.add(new NumericUpgradeItem(9, ColliderUpgradeName, drawable8Image, colliderCost, levels[8], 750, colliderEnabled));
+        Drawable colliderImage = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_upgrades_collider, null);
+        items.add(new NumericUpgradeItem(9, ColliderUpgradeName, colliderImage, colliderCost, levels[8], 750, colliderEnabled));
         // GAME
         items.add(new SubHeaderItem(getResources().getString(R.string.upgrades_header_new_game)));
         double gameCost = GameProgress.getCostForLevel(999, levels[9]);
@@ -457,8 +457,7 @@ public class UpgradeActivity extends AppCompatActivity {
         // adCost is recomputed so the reward matches the current levels. With a storage limit of
         // 10000, 10000 coins are added. addMoney's return value replaces coins.
         adCost = GameProgress.getStorageLimit(levels);
-        int bonusCoins = adCost;
-        coins = GameProgress.addMoney(prefs, bonusCoins);
+        coins = GameProgress.addMoney(prefs, adCost);
         updateCounters();
         notifyServiceUpdate();
     }
@@ -486,12 +485,12 @@ public class UpgradeActivity extends AppCompatActivity {
     // Update the displayed number of money and PPS
     private void updateCounters() {
         // For Money
-        String a = NumberFormat.getIntegerInstance().format(coins);
-        moneyText.setText(a);
+        String text = NumberFormat.getIntegerInstance().format(coins);
+        moneyText.setText(text);
         // The default number format keeps at most three fraction digits, so 1.23456 shows as
         // "1.235", with locale separators.
-        a = "+ " + NumberFormat.getNumberInstance().format(pps) + " " + getResources().getString(R.string.pps);
-        ppsText.setText(a);
+        text = "+ " + NumberFormat.getNumberInstance().format(pps) + " " + getResources().getString(R.string.pps);
+        ppsText.setText(text);
     }
 
     // Disconnects from the PomodoroTimerService.

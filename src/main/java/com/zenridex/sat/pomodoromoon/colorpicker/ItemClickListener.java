@@ -3,14 +3,14 @@ package com.zenridex.sat.pomodoromoon.colorpicker;
 import android.view.View;
 
 /**
- * Click callback for list items. position is the clicked item's adapter index.
+ * Click callback for list items. color is the chosen ARGB color.
  */
 public interface ItemClickListener {
     /**
      * on item click event processing
      *
      * @param view - view object
-     * @param position - position of the clicked element
+     * @param color - the chosen color (ARGB)
      */
-    void onItemClick(View view, int position);
+    void onItemClick(View view, int color);
 }

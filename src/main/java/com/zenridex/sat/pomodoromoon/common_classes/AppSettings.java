@@ -37,7 +37,7 @@ public  class AppSettings {
     public static void setNightModeInt(SharedPreferences pp, int nightModeInt){   writeInt(pp, "Night_mode_int",nightModeInt); }
     public static void setMainScreenAnimation(SharedPreferences pp, Boolean boolValue){   writeBoolean(pp,"KEY_MAIN_SCREEN_ANIMATION", boolValue); }
 
-    public static void setAccountPhoto(SharedPreferences pp, String gmailURL){   writeString(pp,"Account_Photo",gmailURL); }
+    public static void setAccountPhoto(SharedPreferences pp, String photoUrl){   writeString(pp,"Account_Photo",photoUrl); }
     public static void setAccountName(SharedPreferences pp, String name){   writeString(pp,"Fitness Hero",name); }
     public static void setFirstLaunch(SharedPreferences pp, boolean toggleFirst){ writeBoolean(pp,"First_Launch", toggleFirst );}
 

@@ -91,16 +91,16 @@ import java.text.NumberFormat;
                     // return Boolean - is this upgrade buy successful
     public static Boolean tryPurchaseUpgrade(SharedPreferences ppG,
                                          int eventNumber,
-                                         int singledStoredLevel,
+                                         int storedLevel,
                                          String propertyName
                                         )
     {
         Boolean isSuccessfulTransaction = Boolean.FALSE;
         float oldMoneyCount = getMoneyAmount(ppG);
-        // singledStoredLevel must be the current stored level of propertyName, because the price
+        // storedLevel must be the current stored level of propertyName, because the price
         // is not re-read from storage. An eventNumber outside the switch costs 0, so the purchase
         // succeeds.
-        float price = getCostForLevel( eventNumber,  singledStoredLevel);
+        float price = getCostForLevel( eventNumber,  storedLevel);
 
         if (oldMoneyCount >= price) {
             addMoney(ppG, -price);
@@ -175,7 +175,7 @@ import java.text.NumberFormat;
 
 
     //returns cost for upgrade on this level
-    public static float getCostForLevel(Integer eventNumber, Integer lvlForm) {  //returns in saved money units
+    public static float getCostForLevel(Integer eventNumber, Integer level) {  //returns in saved money units
         // Price is base * 1.12^(level+1). Event 1 at level 0 costs 1000*1.12 = 1120, and at level
         // 1 about 1254.4. Code 999 returns 1,000,000; codes 996..998 and any unlisted code return
         // 0.
@@ -183,31 +183,31 @@ import java.text.NumberFormat;
         final double costIncreaseF = 1.12;
         switch (eventNumber) {
             case 1:
-                priceF = (float) (BASE_COST_1 * Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_1 * Math.pow(costIncreaseF, level+1));
                 break;
             case 2:
-                priceF = (float) (BASE_COST_2 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_2 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 3 :
-                priceF = (float) (BASE_COST_3 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_3 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 4:
-                priceF = (float) (BASE_COST_4 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_4 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 5:
-                priceF = (float) (BASE_COST_5 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_5 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 6:
-                priceF = (float) (BASE_COST_6 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_6 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 7:
-                priceF = (float) (BASE_COST_7 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_7 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 8:
-                priceF = (float) (BASE_COST_8 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_8 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 9:
-                priceF = (float) (BASE_COST_9 *  Math.pow(costIncreaseF, lvlForm+1));
+                priceF = (float) (BASE_COST_9 *  Math.pow(costIncreaseF, level+1));
                 break;
             case 999:
                 priceF = JACKPOT_AMOUNT;

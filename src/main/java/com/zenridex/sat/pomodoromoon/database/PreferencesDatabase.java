@@ -110,7 +110,7 @@ public class PreferencesDatabase extends SQLiteOpenHelper {
 
         // split(", ") yields the 11 column names only while every separator is exactly ", ". The
         // old table must already have all of them, or this query throws.
-        Cursor tableInfo = db.query("Preferences",
+        Cursor cursor = db.query("Preferences",
                 projection.split(", "),
                 null,
                 null,
@@ -120,23 +120,23 @@ public class PreferencesDatabase extends SQLiteOpenHelper {
 
         // Cleared first so rows from an earlier upgrade on this helper are not written twice.
         entries.clear();
-        while (tableInfo.moveToNext()) {
-            Integer id = tableInfo.getInt(tableInfo.getColumnIndex("_id"));
-            Integer color = tableInfo.getInt(tableInfo.getColumnIndex("color"));
-            String name = tableInfo.getString(tableInfo.getColumnIndex("name"));
-            Integer timeWork = tableInfo.getInt(tableInfo.getColumnIndex("time_work"));
-            Integer timeBreak = tableInfo.getInt(tableInfo.getColumnIndex("time_break"));
-            Integer timeLongBreak = tableInfo.getInt(tableInfo.getColumnIndex("time_long_break"));
-            Integer sessionsCount = tableInfo.getInt(tableInfo.getColumnIndex("sessions_count"));
-            Integer sound = tableInfo.getInt(tableInfo.getColumnIndex("n_sound"));
-            Integer vibration = tableInfo.getInt(tableInfo.getColumnIndex("n_vibration"));
-            Integer almostEnd = tableInfo.getInt(tableInfo.getColumnIndex("n_almost_end"));
-            Integer deleted = tableInfo.getInt(tableInfo.getColumnIndex("deleted"));
+        while (cursor.moveToNext()) {
+            Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
+            Integer color = cursor.getInt(cursor.getColumnIndex("color"));
+            String name = cursor.getString(cursor.getColumnIndex("name"));
+            Integer timeWork = cursor.getInt(cursor.getColumnIndex("time_work"));
+            Integer timeBreak = cursor.getInt(cursor.getColumnIndex("time_break"));
+            Integer timeLongBreak = cursor.getInt(cursor.getColumnIndex("time_long_break"));
+            Integer sessionsCount = cursor.getInt(cursor.getColumnIndex("sessions_count"));
+            Integer sound = cursor.getInt(cursor.getColumnIndex("n_sound"));
+            Integer vibration = cursor.getInt(cursor.getColumnIndex("n_vibration"));
+            Integer almostEnd = cursor.getInt(cursor.getColumnIndex("n_almost_end"));
+            Integer deleted = cursor.getInt(cursor.getColumnIndex("deleted"));
 
             entries.add(new PreferenceEntry(id, color, name, timeWork, timeBreak, timeLongBreak, sessionsCount, sound, vibration, almostEnd, deleted));
         }
         // Closed before the DROP so the cursor no longer reads the table being removed.
-        tableInfo.close();
+        cursor.close();
 
         // From here until the inserts below, the rows exist only in entries.
         db.execSQL("DROP TABLE IF EXISTS Preferences");

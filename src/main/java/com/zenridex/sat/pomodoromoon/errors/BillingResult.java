@@ -1,5 +1,7 @@
 package com.zenridex.sat.pomodoromoon.errors;
 
+import com.android.vending.billing.BillingService;
+
 /**
  * Outcome of a billing operation: the response code (0 is success) and a message.
  */
@@ -21,7 +23,7 @@ public class BillingResult
 
     public boolean isSuccess()
     {
-        return code == 0;
+        return code == BillingService.RESPONSE_OK;
     }
 
     public boolean isFailure()

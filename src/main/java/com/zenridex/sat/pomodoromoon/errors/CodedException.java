@@ -12,9 +12,9 @@ public class CodedException extends Exception
         this(new BillingResult(code, msg));
     }
 
-    public CodedException(int code, String msg, Exception error)
+    public CodedException(int code, String msg, Exception cause)
     {
-        this(new BillingResult(code, msg), error);
+        this(new BillingResult(code, msg), cause);
     }
 
     public CodedException(BillingResult error)

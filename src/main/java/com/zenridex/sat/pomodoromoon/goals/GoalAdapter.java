@@ -48,8 +48,8 @@ public class GoalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int i){
-        return this.items.get(i).getType();
+    public int getItemViewType(int position){
+        return this.items.get(position).getType();
     }
 
     @Override
@@ -157,8 +157,8 @@ public class GoalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return new GoalViewHolder(goalCardView);
         }
         else{
-            View subheaderCardVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.upgrades_sub_headers, parent, false);
-            return new SubHeaderViewHolder(subheaderCardVIew);
+            View subheaderCardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.upgrades_sub_headers, parent, false);
+            return new SubHeaderViewHolder(subheaderCardView);
         }
     }
 

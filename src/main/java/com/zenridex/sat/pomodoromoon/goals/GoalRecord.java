@@ -10,8 +10,8 @@ public class GoalRecord {
     final int donePomodoro;
     final int penaltySet;
 
-    GoalRecord(int i, long date, int goal, int done, int penalty){
-        this.id = i;
+    GoalRecord(int id, long date, int goal, int done, int penalty){
+        this.id = id;
         this.date = date;
         this.goalPomodoro = goal;
         this.donePomodoro = done;

@@ -24,7 +24,7 @@ public class MenuCardItem extends ListItem {
 
     @Override
     public int getViewType() {
-        // Reports TYPE_RANDOM_CARD, which the adapter binds as a MenuCardItem.
-        return ListItem.TYPE_RANDOM_CARD;
+        // Reports TYPE_MENU_CARD, which the adapter binds as a MenuCardItem.
+        return ListItem.TYPE_MENU_CARD;
     }
 }

@@ -104,7 +104,7 @@ public class OnboardingFragment extends OnboardingSupportFragment {
     }
 
     /**
-     * @return no content view
+     * @return no foreground view
      */
     @Override
     protected View onCreateForegroundView(LayoutInflater inflater, ViewGroup container) {
@@ -125,10 +125,10 @@ public class OnboardingFragment extends OnboardingSupportFragment {
     }
 
     /**
-     * @param pageIndex current page index
+     * @param newPage current page index
      */
     @Override
-    protected void onPageChanged(int pageIndex, int maxPages) {
+    protected void onPageChanged(int newPage, int previousPage) {
         // Ending the previous animation jumps it to its final state and fires its end listeners.
         // So on a quick page flip, the earlier page's image is set before the new fade begins.
         if (currentAnimator != null) {
@@ -141,8 +141,8 @@ public class OnboardingFragment extends OnboardingSupportFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The image is swapped only once fully faded out, so the change stays hidden;
-                // pageIndex is captured from this call.
-                imageView.setImageDrawable(getResources().getDrawable(imageIds[pageIndex]));
+                // newPage is captured from this call.
+                imageView.setImageDrawable(getResources().getDrawable(imageIds[newPage]));
                 ((AnimationDrawable) imageView.getDrawable()).start();
             }
         });

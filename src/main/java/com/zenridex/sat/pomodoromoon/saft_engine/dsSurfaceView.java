@@ -234,11 +234,11 @@ public class dsSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         // The drawable needs a positive intrinsic size; drawables that report -1 make createBitmap
         // throw.
-        Bitmap myLogo = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(myLogo);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return myLogo;
+        return bitmap;
     }
 
     private void init(Context ctx) {
